@@ -1,0 +1,49 @@
+package com.xd.applocks.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.xd.applocks.AppLockApplication;
+import com.xd.applocks.R;
+import com.xd.applocks.helper.NotificationHelper;
+import com.xd.applocks.model.AppInfo;
+
+import java.util.List;
+
+public class OnLockReceiver extends BroadcastReceiver {
+    private List<AppInfo> appList = null;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("open_app_lock")) {
+            if (intent.hasExtra("extra_smart_lock_cancel")) {
+                context.getApplicationContext().sendBroadcast(new Intent(
+                        "cancel_smart_lock"));
+                return;
+            }
+
+            NotificationHelper.showNotification(context);
+            AppLockApplication.getInstance().setAppLockState(true);
+            Intent intents = new Intent("LOCK_SERVICE_LOCKSTATE");
+            intents.putExtra("LOCK_SERVICE_LOCKSTATE", true);
+            context.sendBroadcast(intents);
+            // 需要修改允许离开时间的
+            if (!AppLockApplication.getInstance().getAllowedLeaveAment()
+                    || !AppLockApplication.getInstance().getLeaverTime().equals("直至锁屏")) {
+                return;
+            }
+            // 改回不允许离开时间
+            AppLockApplication.getInstance().setLeaverTime(context.getString(R.string.pwdsetting_advance_allowleavetime_detail_0second));
+            AppLockApplication.getInstance().setAllowedLeaveAment(false);
+
+            Intent intent1 = new Intent("LOCK_SERVICE_LEAVEAMENT");
+            intent1.putExtra("LOCK_SERVICE_LEAVEAMENT", false);
+            context.sendBroadcast(intent1);
+        } else if (intent.getAction().equals("the_uninstall")) {
+            NotificationHelper.showUninstallNotification(context);
+        } else if (intent.getAction().equals("secret_notification")) {
+            NotificationHelper.showSecretNotification(context);
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.xd.applocks.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.xd.applocks.AppLockApplication;
+import com.xd.applocks.R;
+import com.xd.applocks.data.CommLockInfo;
+import com.xd.applocks.data.TimeManagerInfo;
+import com.xd.applocks.data.WIFILockManager;
+import com.xd.applocks.service.DeviceMyReceiver;
+import com.xd.applocks.service.WifiLockManagerStore;
+import com.xd.applocks.service.CommLockManager;
+import com.xd.applocks.service.TimeLockStore;
+import com.xd.applocks.service.VisitorStore;
+import com.xd.applocks.ui.BaseActivity;
+import com.xd.applocks.utils.LogUtil;
+import com.xd.applocks.utils.LockSettings;
+import com.xd.applocks.utils.ToastUtils;
+
+import java.util.List;
+
+/**
+ * Home screen with the lock-mode buttons. It starts the lock service and registers the device
+ * receiver on create, and refreshes the badges and lock count on every resume.
+ */
+public class GuideActivity extends BaseActivity {
+	private TextView guideNumView;
+	private TextView timeBadgeView;
+	private TextView wifiBadgeView;
+	private TextView userTipView;
+
+	public static void registerDeviceReceiver(Context context) {
+		final IntentFilter savedFilter = new IntentFilter();
+		savedFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		savedFilter.addAction(Intent.ACTION_SCREEN_ON);
+		savedFilter.addAction(Intent.ACTION_USER_PRESENT);
+		savedFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		savedFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		savedFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+
+		DeviceMyReceiver deviceReceive = new DeviceMyReceiver();
+		// The receiver is registered with an empty filter; savedFilter is not used.
+		context.registerReceiver(deviceReceive, new IntentFilter());
+	}
+
+	private void updateBadges() {
+		TimeLockStore timeLockStore = new TimeLockStore(this);
+		WifiLockManagerStore wifiLockStore = new WifiLockManagerStore(this);
+		List<TimeManagerInfo> timeLockList = timeLockStore.getTimeLocks();
+		int enableTimeLock = 0;
+		for (TimeManagerInfo info : timeLockList) {
+			if (info.getTimeIsOn()) {
+				enableTimeLock++;
+			}
+		}
+		List<WIFILockManager> wifiLockList = wifiLockStore.getWifiLocks();
+		int enableWifiLock = 0;
+		for (WIFILockManager info : wifiLockList) {
+			if (info.getIsOn()) {
+				enableWifiLock++;
+			}
+		}
+		if (enableTimeLock > 0) {
+			timeBadgeView.setVisibility(View.VISIBLE);
+			// Counts of 100 or more collapse to "99+", so 7 shows "7", 99 shows "99" and 100 shows
+			// "99+".
+			String timeLockNum = enableTimeLock < 100 ? String
+					.valueOf(enableTimeLock) : "99+";
+			timeBadgeView.setText(timeLockNum);
+		} else {
+			// INVISIBLE rather than GONE keeps the badge's layout space, so nearby views do not
+			// shift when the count drops to zero.
+			timeBadgeView.setVisibility(View.INVISIBLE);
+		}
+		if (enableWifiLock > 0) {
+			wifiBadgeView.setVisibility(View.VISIBLE);
+			String wifiLockNum = enableWifiLock < 100 ? String
+					.valueOf(enableWifiLock) : "99+";
+			wifiBadgeView.setText(wifiLockNum);
+		} else {
+			wifiBadgeView.setVisibility(View.INVISIBLE);
+		}
+		String switchTxt = AppLockApplication.getInstance().isUserLockOn() ? "ON" : "OFF";
+		userTipView.setText(switchTxt);
+	}
+
+	private void updateLockCount() {
+		CommLockManager appLockMagr = new CommLockManager(this);
+		appLockMagr.init();
+		List<CommLockInfo> list = appLockMagr.getCommLockInfos();
+		// A null list counts as zero locked entries.
+		int num = list == null ? 0 : list.size();
+		guideNumView.setText(num + "");
+	}
+
+	private void onUserTipClicked() {
+		if (LockSettings.needsUserHelp()) {
+			Intent intent = new Intent(this, UserHelpActivity.class);
+			startActivity(intent);
+		} else {
+			VisitorStore visitorStore = new VisitorStore(
+					getApplicationContext());
+			// With no locked apps the toggle is refused with a toast and the stored state is left
+			// unchanged.
+			if (!visitorStore.hasLockedApps()) {
+				ToastUtils.showToast(
+						R.string.lock_done_none);
+				return;
+			}
+			boolean tipsFlag = AppLockApplication.getInstance().isUserLockOn();
+			// The label shows the state after the flip, so it is the opposite of the value just
+			// read.
+			String text = tipsFlag ? "OFF" : "ON";
+			userTipView.setText(text);
+			AppLockApplication.getInstance().setUserLockOn(!tipsFlag);
+
+		}
+	}
+
+	private void openSettings() {
+		Intent intent = new Intent(this, SettingActivity.class);
+		startActivity(intent);
+	}
+
+	private void openAppLock() {
+		Intent intent = new Intent(this, AppLockActivity.class);
+		startActivity(intent);
+	}
+
+	private void openTimeLock() {
+		Intent intent = new Intent(this, TimeLockMgrActivity.class);
+		startActivity(intent);
+	}
+
+	private void openUserLock() {
+		Intent intent = null;
+		// Uses the same help gate as the tip click, so the help screen comes first until it is no
+		// longer needed.
+		if (LockSettings.needsUserHelp()) {
+			intent = new Intent(this, UserHelpActivity.class);
+		} else {
+			intent = new Intent(this, ChooseAppsActivity.class);
+			intent.putExtra("app_list_flag", 3);
+			intent.putExtra("model_name", getString(R.string.lock_user));
+		}
+		startActivity(intent);
+	}
+
+	private void openWifiLock() {
+		Intent intent = new Intent(this, WifiLockMgrActivity.class);
+		startActivity(intent);
+	}
+
+	public void startLockService() {
+		// The stored flag keeps repeated onCreate calls from starting the service again. It is set
+		// right after startService, whatever that call does.
+		if (!LockSettings.isLockServiceStarted()) {
+			LogUtil.logError("applock", "testService_start");
+			// setPackage makes the action-based intent explicit, which Android 5.0 and later
+			// require before starting a service.
+			Intent intent = new Intent("LockService")
+					.setPackage("com.xd.applocks");
+			startService(intent);
+			LockSettings.setLockServiceStarted(true);
+		}
+	}
+
+	@Override
+	public void onClickEvent(View v) {
+		switch (v.getId()) {
+		case R.id.btn_setting:
+			openSettings();
+			break;
+		case R.id.btn_app_lock:
+			openAppLock();
+			break;
+		case R.id.btn_user_lock:
+			openUserLock();
+			break;
+		case R.id.btn_time_lock:
+			openTimeLock();
+			break;
+		case R.id.btn_wifi_lock:
+			openWifiLock();
+			break;
+		case R.id.tv_tips_user:
+			onUserTipClicked();
+			break;
+		default:
+			break;
+		}
+		// The base class still gets every click after the button-specific handling.
+		super.onClickEvent(v);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_guide);
+		guideNumView = (TextView) findViewById(R.id.guide_num);
+		timeBadgeView = (TextView) findViewById(R.id.tv_tips_time);
+		wifiBadgeView = (TextView) findViewById(R.id.tv_tips_wifi);
+		userTipView = (TextView) findViewById(R.id.tv_tips_user);
+
+		startLockService();
+
+		registerDeviceReceiver(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		// The flag is cleared right after launching, so this screen opens once per request, and
+		// the badges below still refresh.
+		if (AppLockApplication.getInstance().needShowSecretConfig()) {
+			Intent intent = new Intent(this, SecretConfig.class);
+			startActivity(intent);
+			AppLockApplication.getInstance().setNeedShowSecretConfig(false);
+		}
+		updateBadges();
+		updateLockCount();
+		super.onResume();
+	}
+}

@@ -1,0 +1,188 @@
+package com.xd.applocks.utils;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.xd.applocks.AppLockApplication;
+import com.xd.applocks.data.CommLockInfo;
+
+import java.util.Comparator;
+
+/**
+ * Comparators for ordering CommLockInfo lists by favourite flag, lock state and label.
+ */
+public class AppSortUtil {
+
+    /**
+     * With both favourites, locked sorts first and equal lock state falls to label order. A
+     * favourite precedes a non-favourite. Any pair whose first item is not a favourite returns 0.
+     */
+    public static final Comparator appLabelComparator = new Comparator(){
+        @Override
+        public final int compare(Object obj, Object obj2) {
+            CommLockInfo a = (CommLockInfo) obj;
+            CommLockInfo b = (CommLockInfo) obj2;
+            boolean paramBoolean = a.getIsFaviterApp();
+            boolean paramBoolean3 = b.getIsFaviterApp();
+            boolean paramBoolean4 = a.getIsLocked();
+            boolean paramBoolean5 = b.getIsLocked();
+            if (((paramBoolean) && (paramBoolean3) && (paramBoolean4) && (paramBoolean5))
+                    || ((paramBoolean) && (paramBoolean3) && (!paramBoolean4) && (!paramBoolean5)))
+                return AppSortUtil
+                        .compareAppLabels(a.getAppInfo(),
+                                b.getAppInfo());
+            if ((paramBoolean) && (paramBoolean3) && (!paramBoolean4)
+                    && (paramBoolean5)) {
+                return 1;
+            }
+            if ((paramBoolean) && (paramBoolean3) && (paramBoolean4)
+                    && (!paramBoolean5)) {
+                return -1;
+            }
+            if ((paramBoolean) && (!paramBoolean3)) {
+                return -1;
+            }
+            return 0;
+        }
+    };
+
+    /**
+     * A null ApplicationInfo on either side compares equal. Labels load through the package
+     * manager, pass through toSortKey and compare ignoring case.
+     */
+    public static final int compareAppLabels(ApplicationInfo obj,
+            ApplicationInfo obj2) {
+        if (obj == null || obj2 == null) {
+            return 0;
+        }
+        PackageManager obj3 = AppLockApplication.getInstance().getPackageManager();
+        return TextUtil
+                .toSortKey(
+                        String.valueOf(obj.loadLabel(obj3)))
+                .compareToIgnoreCase(
+                        TextUtil.toSortKey(String.valueOf(obj2
+                                .loadLabel(obj3))));
+    }
+
+    // Orders favourite and locked apps ahead of the others.
+    public static Comparator lockedAppComparator = new Comparator() {
+
+        @Override
+        public int compare(Object lhs, Object rhs) {
+            CommLockInfo info1 = (CommLockInfo) lhs;
+            CommLockInfo info2 = (CommLockInfo) rhs;
+
+            // A favourite ranks ahead of an app that is neither favourite nor locked, locked or
+            // not.
+            if (info1.getIsFaviterApp() && !info1.getIsLocked() && !info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                return -1;
+            }
+            else if (info1.getIsFaviterApp() && info1.getIsLocked()  && !info2.getIsFaviterApp()  && !info2.getIsLocked()) {
+                return -1;
+            }
+            else if (info1.getIsFaviterApp() && info1.getIsLocked() && info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
+                     return TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                     .loadLabel(AppLockApplication.getInstance()
+                     .getPackageManager())))
+                     .compareToIgnoreCase(
+                     TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                     .loadLabel(AppLockApplication.getInstance()
+                     .getPackageManager()))));
+                } else {
+                    return 0;
+                }
+            }
+            else if (!info1.getIsFaviterApp() && info1.getIsLocked() && !info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                    return -1;
+            }
+            else if (info1.getIsFaviterApp() && info1.getIsLocked() && !info2.getIsFaviterApp()  && !info2.getIsLocked()) {
+                return -1;
+            }
+            else if (info1.getIsFaviterApp() && info1.getIsLocked() && info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
+                    return TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                            .loadLabel(AppLockApplication.getInstance()
+                                    .getPackageManager())))
+                            .compareToIgnoreCase(
+                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                            .loadLabel(AppLockApplication.getInstance()
+                                                    .getPackageManager()))));
+                } else {
+                    return 0;
+                }
+            }
+            else if (!info1.getIsFaviterApp() && !info1.getIsLocked() && info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                return 1;
+            }
+            else if (info1.getIsFaviterApp() && !info1.getIsLocked() && info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
+                    return TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                            .loadLabel(AppLockApplication.getInstance()
+                                    .getPackageManager())))
+                            .compareToIgnoreCase(
+                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                            .loadLabel(AppLockApplication.getInstance()
+                                                    .getPackageManager()))));
+                } else {
+                    return 0;
+                }
+            }
+            else if (info1.getIsFaviterApp() && info1.getIsLocked() && info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
+                    return TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                            .loadLabel(AppLockApplication.getInstance()
+                                    .getPackageManager())))
+                            .compareToIgnoreCase(
+                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                            .loadLabel(AppLockApplication.getInstance()
+                                                    .getPackageManager()))));
+                } else {
+                    return 0;
+                }
+            }
+            else if (!info1.getIsFaviterApp() && !info1.getIsLocked() && !info2.getIsFaviterApp() && info2.getIsLocked()) {
+                return 1;
+            }
+            else if (!info1.getIsFaviterApp() && !info1.getIsLocked() && info2.getIsFaviterApp() && info2.getIsLocked()) {
+                return 1;
+            }
+            else if (!info1.getIsFaviterApp() && info1.getIsLocked() && info2.getIsFaviterApp() && info2.getIsLocked()) {
+                return 1;
+            }
+            else if (!info1.getIsFaviterApp() && !info1.getIsLocked() && !info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
+                    return TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                            .loadLabel(AppLockApplication.getInstance()
+                                    .getPackageManager())))
+                            .compareToIgnoreCase(
+                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                            .loadLabel(AppLockApplication.getInstance()
+                                                    .getPackageManager()))));
+                } else {
+                    return 0;
+                }
+            }
+            else if (info1.getIsFaviterApp() && info1.getIsLocked() && info2.getIsFaviterApp() && info2.getIsLocked()) {
+                if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
+                    return TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                            .loadLabel(AppLockApplication.getInstance()
+                                    .getPackageManager())))
+                            .compareToIgnoreCase(
+                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                            .loadLabel(AppLockApplication.getInstance()
+                                                    .getPackageManager()))));
+                } else {
+                    return 0;
+                }
+            }
+            else if (!info1.getIsFaviterApp() && info1.getIsLocked() && !info2.getIsFaviterApp() && !info2.getIsLocked()) {
+                return -1;
+            }  else {
+                return 0;
+            }
+        }
+    };
+
+
+}
