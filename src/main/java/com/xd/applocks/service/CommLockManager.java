@@ -52,7 +52,7 @@ public class CommLockManager {
     private List<RecommendAppInfo> buildRecommendList(List<CommLockInfo> favorites, Context context, long start, long end) {
         Map<String, UsageStats> mySortedMap = new HashMap<>();
         List<RecommendAppInfo> appInfoList = new ArrayList<>();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && PermissionUtils.hasUsageAccess(context)) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && PermissionUtils.hasUsageStatsPermission(context)) {
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             List<UsageStats> usageStatsList = usm.queryUsageStats(UsageStatsManager.INTERVAL_MONTHLY, start, end);
             // keep only the most recent stats entry per package
@@ -80,9 +80,9 @@ public class CommLockManager {
             mySortedMap.clear();
             for (int i = 0; i < favorites.size(); i++) {
                 CommLockInfo favorite = favorites.get(i);
-                for (int j = i; j < usageStatsList.size(); j++) {
+                for (int j = 0; j < usageStatsList.size(); j++) {
                     UsageStats statsItem = usageStatsList.get(j);
-                    if (!favorite.getPackageName().equals(statsItem.getPackageName())) {
+                    if (favorite.getPackageName().equals(statsItem.getPackageName())) {
                         RecommendAppInfo recommendAppInfo = new RecommendAppInfo();
                         recommendAppInfo.setInfo(favorite);
                         try {
@@ -186,7 +186,7 @@ public class CommLockManager {
     public List<CommLockInfo> getLockedApps() {
         if (lockInfoDao != null) {
             List<CommLockInfo> lockedApps = new ArrayList<>();
-            lockedApps = lockInfoDao.queryBuilder().a(CommLockInfoDao.Properties.IsLocked.a(true)).c();
+            lockedApps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(true)).list();
             return lockedApps;
         }
         return null;
@@ -215,7 +215,7 @@ public class CommLockManager {
     public List<CommLockInfo> getUnlockedApps() {
         if (lockInfoDao != null) {
             List<CommLockInfo> unlockedApps = new ArrayList<>();
-            unlockedApps = lockInfoDao.queryBuilder().a(CommLockInfoDao.Properties.IsLocked.a(false)).c();
+            unlockedApps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(false)).list();
             return unlockedApps;
         }
         return null;
@@ -226,7 +226,8 @@ public class CommLockManager {
      */
     public boolean deleteApp(String packageName) {
         if (lockInfoDao != null) {
-            lockInfoDao.queryBuilder().a(CommLockInfoDao.Properties.PackageName.a(packageName)).b().b();
+            lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.PackageName.eq(packageName)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
             return true;
         }
         return false;
@@ -235,8 +236,8 @@ public class CommLockManager {
     public List<CommLockInfo> getLockedAppsByUpdateTime() {
         if (lockInfoDao != null) {
             List<CommLockInfo> lockedApps = new ArrayList<>();
-            lockedApps = lockInfoDao.queryBuilder().a(CommLockInfoDao.Properties.IsLocked.a(true))
-                    .b(CommLockInfoDao.Properties.UpdateTime).c();
+            lockedApps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(true))
+                    .orderDesc(CommLockInfoDao.Properties.UpdateTime).list();
             return lockedApps;
         }
         return null;
@@ -248,7 +249,7 @@ public class CommLockManager {
      */
     public boolean addAppIfAbsent(String packageName) {
         if (lockInfoDao != null) {
-            List<CommLockInfo> apps = lockInfoDao.queryBuilder().a(CommLockInfoDao.Properties.PackageName.a(packageName)).c();
+            List<CommLockInfo> apps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.PackageName.eq(packageName)).list();
             if (apps.size() == 0) {
                 boolean isFavorite = favoriteManager.isFavorite(packageName);
                 lastUpdateTime = String.valueOf(System.currentTimeMillis());
@@ -263,8 +264,8 @@ public class CommLockManager {
     public List<CommLockInfo> getFavoriteApps() {
         if (lockInfoDao != null) {
             List<CommLockInfo> favoriteApps = new ArrayList<>();
-            favoriteApps = lockInfoDao.queryBuilder().a(CommLockInfoDao.Properties.IsFaviterApp.a(true))
-                    .a(CommLockInfoDao.Properties.Id).c();
+            favoriteApps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsFaviterApp.eq(true))
+                    .orderAsc(CommLockInfoDao.Properties.Id).list();
             return favoriteApps;
         }
         return null;
@@ -336,7 +337,7 @@ public class CommLockManager {
     public boolean isAppLocked(String packageName) {
         if (lockInfoDao != null) {
             List<CommLockInfo> commLockInfos = lockInfoDao.queryBuilder()
-                    .a(CommLockInfoDao.Properties.PackageName.a(packageName)).c();
+                    .where(CommLockInfoDao.Properties.PackageName.eq(packageName)).list();
             for (CommLockInfo commLockInfo : commLockInfos) {
                 if (commLockInfo.getIsLocked()) {
                     return true;

@@ -51,7 +51,7 @@ public class FavoriteAppManager {
         boolean result = false;
         if (faviterAppsDao != null) {
             List<FaviterApps> list = faviterAppsDao.queryBuilder()
-                    .a(FaviterAppsDao.Properties.PackageName.a(packageName)).c();
+                    .where(FaviterAppsDao.Properties.PackageName.eq(packageName)).list();
             int count = list.size();
             if (count > 0) {
                 result = true;

@@ -32,7 +32,7 @@ public class GroupAudioManager {
     public List<GroupAudio> getGroupAudios(int parentId) {
         List<GroupAudio> audios = new ArrayList<>();
         if (groupAudioDao != null) {
-            audios = groupAudioDao.queryBuilder().a(GroupAudioDao.Properties.ParentId.a(parentId)).c();
+            audios = groupAudioDao.queryBuilder().where(GroupAudioDao.Properties.ParentId.eq(parentId)).list();
         }
         return audios;
     }

@@ -32,7 +32,7 @@ public class GroupFileManager {
     public List<GroupFile> getGroupFiles(int parentId) {
         List<GroupFile> groupFiles = new ArrayList<>();
         if (groupFileDao != null) {
-            groupFiles = groupFileDao.queryBuilder().a(GroupFileDao.Properties.ParentId.a(parentId)).c();
+            groupFiles = groupFileDao.queryBuilder().where(GroupFileDao.Properties.ParentId.eq(parentId)).list();
         }
         return groupFiles;
     }

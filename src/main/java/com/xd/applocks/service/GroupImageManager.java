@@ -32,7 +32,7 @@ public class GroupImageManager {
     public List<GroupImage> getGroupImages(int parentId) {
         List<GroupImage> groupImages = new ArrayList<>();
         if (groupImageDao != null) {
-            groupImages = groupImageDao.queryBuilder().a(GroupImageDao.Properties.ParentId.a(parentId)).c();
+            groupImages = groupImageDao.queryBuilder().where(GroupImageDao.Properties.ParentId.eq(parentId)).list();
         }
         return groupImages;
     }

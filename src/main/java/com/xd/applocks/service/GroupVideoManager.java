@@ -32,7 +32,7 @@ public class GroupVideoManager {
     public List<GroupVideo> getGroupVideos(int parentId) {
         List<GroupVideo> videos = new ArrayList<>();
         if (groupVideoDao != null) {
-            videos = groupVideoDao.queryBuilder().a(GroupVideoDao.Properties.ParentId.a(parentId)).c();
+            videos = groupVideoDao.queryBuilder().where(GroupVideoDao.Properties.ParentId.eq(parentId)).list();
         }
         return videos;
     }

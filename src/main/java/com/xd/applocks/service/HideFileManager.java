@@ -41,7 +41,7 @@ public class HideFileManager {
     public List<HideFile> getHiddenFilesByGroup(int groupId) {
         List<HideFile> files = new ArrayList<>();
         if (hideFileDao != null) {
-            files = hideFileDao.queryBuilder().a(HideFileDao.Properties.BeyondGroupId.a(groupId)).c();
+            files = hideFileDao.queryBuilder().where(HideFileDao.Properties.BeyondGroupId.eq(groupId)).list();
             final List<HideFile> toRestore = FileChecker.filterRestorable(files);
             if (toRestore.size() > 0) {
                 // process the filtered entries off the calling thread

@@ -83,7 +83,8 @@ public class VisitorStore {
      */
     public boolean removeVisitor(String packageName) {
         if (visitorModelDao != null) {
-            visitorModelDao.queryBuilder().a(VisitorModelDao.Properties.PackageName.a(packageName)).b().b();
+            visitorModelDao.queryBuilder().where(VisitorModelDao.Properties.PackageName.eq(packageName)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
             return true;
         }
         return false;

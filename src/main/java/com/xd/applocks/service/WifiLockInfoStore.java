@@ -47,10 +47,10 @@ public class WifiLockInfoStore {
             return false;
         }
         wifiLockInfoDao.queryBuilder()
-                .a(WIFILockInfoDao.Properties.PackageName.a(lockInfo.getPackageName()),
-                        WIFILockInfoDao.Properties.BeyoundWifiManager.a(lockInfo.getBeyoundWifiManager()))
-                .b()
-                .b();
+                .where(WIFILockInfoDao.Properties.PackageName.eq(lockInfo.getPackageName()),
+                        WIFILockInfoDao.Properties.BeyoundWifiManager.eq(lockInfo.getBeyoundWifiManager()))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
         return true;
     }
 
@@ -62,9 +62,9 @@ public class WifiLockInfoStore {
             return false;
         }
         wifiLockInfoDao.queryBuilder()
-                .a(WIFILockInfoDao.Properties.BeyoundWifiManager.a(Integer.valueOf(lockManager.getId().intValue())))
-                .b()
-                .b();
+                .where(WIFILockInfoDao.Properties.BeyoundWifiManager.eq(Integer.valueOf(lockManager.getId().intValue())))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
         return true;
     }
 
@@ -75,8 +75,8 @@ public class WifiLockInfoStore {
         List<WIFILockInfo> lockInfos = new ArrayList<WIFILockInfo>();
         if (wifiLockInfoDao != null) {
             lockInfos = wifiLockInfoDao.queryBuilder()
-                    .a(WIFILockInfoDao.Properties.BeyoundWifiManager.a(String.valueOf(lockManager.getId().intValue())))
-                    .c();
+                    .where(WIFILockInfoDao.Properties.BeyoundWifiManager.eq(String.valueOf(lockManager.getId().intValue())))
+                    .list();
         }
         return lockInfos;
     }

@@ -44,7 +44,7 @@ public class WifiLockManagerStore {
      */
     public WIFILockManager getManagerById(long id) {
         if (lockManagerDao != null) {
-            Iterator<WIFILockManager> iterator = lockManagerDao.queryBuilder().a(WIFILockManagerDao.Properties.Id.a(id)).c().iterator();
+            Iterator<WIFILockManager> iterator = lockManagerDao.queryBuilder().where(WIFILockManagerDao.Properties.Id.eq(id)).list().iterator();
             if (iterator.hasNext()) {
                 return iterator.next();
             }
@@ -146,7 +146,8 @@ public class WifiLockManagerStore {
      */
     public boolean deleteManager(WIFILockManager lockerManager) {
         if (lockManagerDao != null) {
-            lockManagerDao.queryBuilder().a(WIFILockManagerDao.Properties.Id.a(Integer.valueOf(lockerManager.getId().intValue()))).b().b();
+            lockManagerDao.queryBuilder().where(WIFILockManagerDao.Properties.Id.eq(Integer.valueOf(lockerManager.getId().intValue())))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             return true;
         }
         return false;

@@ -1,0 +1,45 @@
+package com.xd.applocks.data;
+
+import com.xd.applocks.files.video.FolderItem;
+
+/**
+ * A folder of hidden audios; parentId -1 is the top level.
+ */
+public class GroupAudio extends FolderItem {
+    private Integer id;
+    private Integer parentId;
+    private String name;
+
+    public GroupAudio() {
+    }
+
+    public GroupAudio(Integer id, Integer parentId, String name) {
+        this.id = id;
+        this.parentId = parentId;
+        this.name = name;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public Integer getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(Integer parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
