@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.utils.ScreenUtils;
-import com.xd.applocks.utils.LockSettings;
+import com.xd.applocks.utils.PrefUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,7 +130,7 @@ public class ThemeManager {
      * @param theme
      */
     public void saveAndApplyTheme(ThemeInfo theme) {
-        LockSettings.putString("com.xd.applock.THEME", theme.getPackageName());
+        PrefUtil.getInstance().putString("com.xd.applock.THEME", theme.getPackageName());
         loadThemeData(theme);
     }
 
@@ -182,7 +182,7 @@ public class ThemeManager {
      * @param theme
      */
     public void refreshTheme(ThemeInfo theme) {
-        LockSettings.putString("com.xd.applock.THEME", theme.getPackageName());
+        PrefUtil.getInstance().putString("com.xd.applock.THEME", theme.getPackageName());
         loadThemeData(currentTheme);
     }
 
@@ -241,7 +241,7 @@ public class ThemeManager {
      */
     public List<ThemeInfo> loadThemes() {
         themes.clear();
-        String savedPackageName = LockSettings.getString("com.xd.applock.THEME", "com.xd.applocks");
+        String savedPackageName = PrefUtil.getInstance().getString("com.xd.applock.THEME", "com.xd.applocks");
         Intent intent = new Intent("com.xd.applock.theme");
         intent.addCategory("android.intent.category.DEFAULT");
         PackageManager pm = context.getPackageManager();
@@ -317,7 +317,7 @@ public class ThemeManager {
         themes.addAll(other);
         // The loop left currentPackage on the last package it scanned, so it is reset from
         // settings here. loadThemeData then sets it again from currentTheme.
-        currentPackage = LockSettings.getString("com.xd.applock.THEME", "com.xd.applocks");
+        currentPackage = PrefUtil.getInstance().getString("com.xd.applock.THEME", "com.xd.applocks");
         loadThemeData(currentTheme);
         return themes;
     }
