@@ -92,8 +92,8 @@ public class NotificationHelper extends AlarmHelper {
             /*
              * 智能锁：显示对应应用的锁定状态
              */
-            SmartLockInfo appInfo = getSmartLockManager().getSmartLockInfo(
-                    AppLockApplication.getInstance().getSmartLockPackage());
+            SmartLockInfo appInfo = getSmartLockManager().getSmartLockById(
+                    AppLockApplication.getInstance().getSmartLockId());
 
             remoteViews.setTextViewText(R.id.tv_content_text, appInfo.getTitle());
 
@@ -129,7 +129,7 @@ public class NotificationHelper extends AlarmHelper {
             /*
              * 按应用锁开关状态显示
              */
-            if (AppLockApplication.getInstance().isAppLockEnabled()) {
+            if (AppLockApplication.getInstance().isLockEnabled()) {
                 remoteViews.setTextViewText(R.id.tv_content_text,
                         context.getString(R.string.notification_lock_tips));
                 remoteViews.setImageViewBitmap(R.id.iv_lock,
@@ -308,7 +308,7 @@ public class NotificationHelper extends AlarmHelper {
      * 显示智能锁提示
      */
     public static void showSmartLockNotification(Context context) {
-        SmartLockInfo appInfo = getSmartLockManager().getSmartLockInfo(AppLockApplication.getInstance().getSmartLockPackage());
+        SmartLockInfo appInfo = getSmartLockManager().getSmartLockById(AppLockApplication.getInstance().getSmartLockId());
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -12,6 +12,7 @@ import com.xd.applocks.R;
 import com.xd.applocks.ui.activity.GestureUnlockActivity;
 import com.xd.applocks.ui.activity.NumberUnlockActivity;
 import com.xd.applocks.utils.LockSettings;
+import com.xd.applocks.utils.PrefUtil;
 import com.xd.applocks.utils.SingletonHolder;
 import com.xd.applocks.utils.ToastUtils;
 
@@ -65,7 +66,7 @@ public class BluetoothUnlockManager {
         AppLockApplication.getInstance().prepareUnlock();
         //启动锁屏界面
         Intent intent = null;
-        if (LockSettings.isNumberPassword()) {
+        if (LockSettings.isNumberLock()) {
             intent = new Intent(AppLockApplication.getContext(), NumberUnlockActivity.class);
         } else {
             intent = new Intent(AppLockApplication.getContext(), GestureUnlockActivity.class);
@@ -127,11 +128,11 @@ public class BluetoothUnlockManager {
 
     private void onBluetoothTurnedOn() {
         if (bluetoothLocked) {
-            if (!unlockSucceeded && AppLockApplication.getInstance().isAppLockEnabled()) {
+            if (!unlockSucceeded && AppLockApplication.getInstance().isLockEnabled()) {
                 setBluetoothEnabled(false);
                 startUnlockActivity("action_enable_bt");
 
-                ToastUtils.show(R.string.unlock_bt_switch_hint);
+                ToastUtils.showToast(R.string.unlock_bt_switch_hint);
 
             } else {
                 unlockSucceeded = false;
@@ -141,11 +142,11 @@ public class BluetoothUnlockManager {
 
     public void setBluetoothLocked(boolean locked) {
         bluetoothLocked = locked;
-        SharedPrefsStore.getInstance().putBoolean("applock_syslock_bluetooth_locked", this.bluetoothLocked);
+        PrefUtil.getInstance().putBoolean("applock_syslock_bluetooth_locked", this.bluetoothLocked);
     }
 
     public boolean isBluetoothLocked() {
-        bluetoothLocked = SharedPrefsStore.getInstance().getBoolean("applock_syslock_bluetooth_locked");
+        bluetoothLocked = PrefUtil.getInstance().getBoolean("applock_syslock_bluetooth_locked");
         return bluetoothLocked;
     }
 }

@@ -23,7 +23,7 @@ public class LockReceiver extends BroadcastReceiver {
     	lockedPackage = intent.getStringExtra("EX_PKG_NAME");
     	// Broadcasts without a package name are ignored.
     	if (TextUtils.isEmpty(lockedPackage)) return;
-    	lockChecker = app.getLockManager();
+    	lockChecker = app.getCommLockManager();
     	if(lockChecker.isAppLocked(lockedPackage)){
     		showUnlockScreen(ctx, lockedPackage);
     	}
@@ -38,9 +38,9 @@ public class LockReceiver extends BroadcastReceiver {
     		LockSettings.setSkipLock(false);
     		return;
     	}    	
-    	AppLockApplication.getInstance().prepareLockScreen();
+    	AppLockApplication.getInstance().prepareUnlock();
     	Intent i;
-    	if(LockSettings.isNumberLockType()){
+    	if(LockSettings.isNumberLock()){
     		 i = new Intent(ctx, NumberUnlockActivity.class);
     	}else{
     		 i = new Intent(ctx, GestureUnlockActivity.class);

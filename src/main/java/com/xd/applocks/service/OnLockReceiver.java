@@ -24,17 +24,17 @@ public class OnLockReceiver extends BroadcastReceiver {
             }
 
             NotificationHelper.showNotification(context);
-            AppLockApplication.getInstance().setAppLockState(true);
+            AppLockApplication.getInstance().setLockEnabled(true);
             Intent intents = new Intent("LOCK_SERVICE_LOCKSTATE");
             intents.putExtra("LOCK_SERVICE_LOCKSTATE", true);
             context.sendBroadcast(intents);
             // 需要修改允许离开时间的
             if (!AppLockApplication.getInstance().getAllowedLeaveAment()
-                    || !AppLockApplication.getInstance().getLeaverTime().equals("直至锁屏")) {
+                    || !AppLockApplication.getInstance().getAllowLeaveTime().equals("直至锁屏")) {
                 return;
             }
             // 改回不允许离开时间
-            AppLockApplication.getInstance().setLeaverTime(context.getString(R.string.pwdsetting_advance_allowleavetime_detail_0second));
+            AppLockApplication.getInstance().setAllowLeaveTime(context.getString(R.string.pwdsetting_advance_allowleavetime_detail_0second));
             AppLockApplication.getInstance().setAllowedLeaveAment(false);
 
             Intent intent1 = new Intent("LOCK_SERVICE_LEAVEAMENT");

@@ -18,11 +18,13 @@ import com.xd.applocks.helper.NotificationHelper;
 import com.xd.applocks.ui.activity.GestureUnlockActivity;
 import com.xd.applocks.ui.activity.NumberUnlockActivity;
 import com.xd.applocks.utils.EncryptUtils;
+import com.xd.applocks.utils.LockSettings;
+import com.xd.applocks.utils.PrefUtil;
 import com.xd.applocks.utils.SingletonHolder;
 import com.xd.applocks.utils.TimeRangeUtils;
 import com.xd.applocks.utils.ToastUtils;
-import com.xd.applocks.utils.UnlockTypeUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class SmartLockManager2 {
@@ -35,7 +37,7 @@ public class SmartLockManager2 {
 
     private static SingletonHolder<SmartLockManager2> instanceHolder = new SingletonHolder<SmartLockManager2>() {
         @Override
-        protected SmartLockManager2 create() {
+        protected SmartLockManager2 createObject() {
             return new SmartLockManager2();
         }
 
@@ -129,7 +131,7 @@ public class SmartLockManager2 {
                 }
             } else if (Intent.ACTION_TIME_TICK.equals(action)) {
                 if (TimeRangeUtils.isCurrentTime(0, 0)) {
-                    AppLockApplication.getInstance().clearCanceledSmartLocks();
+                    AppLockApplication.getInstance().commitLockIds();
                 }
                 if (!smartLockActive) {
                     NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -138,7 +140,7 @@ public class SmartLockManager2 {
                         List<SmartLockInfo> smartLockList = getSmartLockStore().getSmartLocksByWifi(ssid);
                         unlockList(context, smartLockList);
                     } else {
-                        List<SmartLockInfo> smartLockList = getSmartLockStore().getSmartLockList();
+                        List<SmartLockInfo> smartLockList = getSmartLockStore().getAllSmartLocks();
                         applyLockedList(context, smartLockList);
                     }
                 } else {
@@ -185,39 +187,40 @@ public class SmartLockManager2 {
     }
 
     private void relockAll(Context context) {
-        NotificationManager mgr = (NotificationManager) AppLockApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mgr = (NotificationManager) AppLockApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.cancel(6);
         AppLockApplication.getInstance().setSmartLockEnabled(false);
-        AppLockApplication.getInstance().setLocked(AppLockApplication.getInstance().getSavedLockState());
+        AppLockApplication.getInstance().setLockEnabled(AppLockApplication.getInstance().getSavedLockState());
         Intent intent = new Intent("LOCK_SERVICE_LOCKSTATE");
-        intent.putExtra("LOCK_SERVICE_LOCKSTATE", AppLockApplication.getInstance().isLocked());
+        intent.putExtra("LOCK_SERVICE_LOCKSTATE", AppLockApplication.getInstance().isLockEnabled());
         context.sendBroadcast(intent);
         smartLockActive = false;
     }
 
     private void applySmartLock(Context context, SmartLockInfo smartLock) {
-        // 已取消的智能锁不再生效
-        if (AppLockApplication.getInstance().getCanceledSmartLocks().contains(String.valueOf(smartLock.getId()))) {
+        // 已取消或未开启的智能锁不再生效
+        if (Arrays.asList(AppLockApplication.getInstance().getCanceledSmartLocks().split(",")).contains(String.valueOf(smartLock.getId()))
+                || !smartLock.getIsOpen()) {
             return;
         }
         smartLockActive = true;
         smartLockId = smartLock.getId();
         //在激活智能锁后再判断是上锁还是解锁
-        AppLockApplication.getInstance().setSavedLockState(AppLockApplication.getInstance().isLocked());
+        AppLockApplication.getInstance().setSavedLockState(AppLockApplication.getInstance().isLockEnabled());
         AppLockApplication.getInstance().setSmartLockId(smartLockId);
         AppLockApplication.getInstance().setSmartLockEnabled(true);
-        AppLockApplication.getInstance().setLocked(smartLock.getIsLock().booleanValue());
+        AppLockApplication.getInstance().setLockEnabled(smartLock.getIsLock().booleanValue());
         Intent intent = new Intent("LOCK_SERVICE_LOCKSTATE");
         intent.putExtra("LOCK_SERVICE_LOCKSTATE", smartLock.getIsLock());
         context.sendBroadcast(intent);
         NotificationHelper.showNotification(context);
-        NotificationHelper.showSmartLockNotification(AppLockApplication.getAppContext());
+        NotificationHelper.showSmartLockNotification(AppLockApplication.getContext());
 
-        if ((smartLock.getIsLock()) && (AppLockApplication.getInstance().isAllowLeave() && AppLockApplication.getInstance().getAllowLeaveTime().equals("\u76f4\u81f3\u9501\u5c4f"))) {
+        if ((smartLock.getIsLock()) && (AppLockApplication.getInstance().getAllowedLeaveAment() && AppLockApplication.getInstance().getAllowLeaveTime().equals("\u76f4\u81f3\u9501\u5c4f"))) {
             // 允许离开时间为“直至锁屏”时改为0秒并通知服务
 
             AppLockApplication.getInstance().setAllowLeaveTime(context.getString(R.string.pwdsetting_advance_allowleavetime_detail_0second));
-            AppLockApplication.getInstance().setAllowLeave(false);
+            AppLockApplication.getInstance().setAllowedLeaveAment(false);
 
             Intent localIntent = new Intent("LOCK_SERVICE_LEAVEAMENT");
             localIntent.putExtra("LOCK_SERVICE_LEAVEAMENT", false);
@@ -244,14 +247,14 @@ public class SmartLockManager2 {
     private void startUnlockActivity(String action) {
         AppLockApplication.getInstance().prepareUnlock();
         Intent intent;
-        if (UnlockTypeUtils.isNumberLock()) {
-            intent = new Intent(AppLockApplication.getAppContext(), NumberUnlockActivity.class);
+        if (LockSettings.isNumberLock()) {
+            intent = new Intent(AppLockApplication.getContext(), NumberUnlockActivity.class);
         } else {
-            intent = new Intent(AppLockApplication.getAppContext(), GestureUnlockActivity.class);
+            intent = new Intent(AppLockApplication.getContext(), GestureUnlockActivity.class);
         }
         intent.setAction(action);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppLockApplication.getAppContext().startActivity(intent);
+        AppLockApplication.getContext().startActivity(intent);
     }
 
     private void unlockList(Context context, List<SmartLockInfo> smartLockList) {
@@ -302,15 +305,15 @@ public class SmartLockManager2 {
 
     private SmartLockManager getSmartLockStore() {
         if (smartLockStore == null) {
-            smartLockStore = new SmartLockManager(AppLockApplication.getAppContext());
-            smartLockStore.initDao();
+            smartLockStore = new SmartLockManager(AppLockApplication.getContext());
+            smartLockStore.init();
         }
         return smartLockStore;
     }
 
     private void restoreWifi() {
         if (wifiLocked) {
-            if (!wifiDisabledByUs && AppLockApplication.getInstance().isLocked()) {
+            if (!wifiDisabledByUs && AppLockApplication.getInstance().isLockEnabled()) {
                 setWifiEnabled2(false);
                 startUnlockActivity("action_enable_wifi");
                 ToastUtils.showToast(R.string.unlock_wifi_switch_hint);
@@ -323,11 +326,11 @@ public class SmartLockManager2 {
 
     public void setWifiLocked(boolean v) {
         wifiLocked = v;
-        LockSettings.getInstance().putBoolean("applock_syslock_wifi_locked", v);
+        PrefUtil.getInstance().putBoolean("applock_syslock_wifi_locked", v);
     }
 
     public boolean getWifiLocked() {
-        wifiLocked = LockSettings.getInstance().getBoolean("applock_syslock_wifi_locked");
+        wifiLocked = PrefUtil.getInstance().getBoolean("applock_syslock_wifi_locked");
         return wifiLocked;
     }
 }

@@ -193,7 +193,7 @@ public class TopAppFinder {
 
     @TargetApi(19)
     private static boolean hasUsagePermission() {
-        return PermissionUtils.isGranted(AppLockApplication.getAppContext());
+        return PermissionUtils.hasUsageStatsPermission(AppLockApplication.getContext());
     }
 
     /**
