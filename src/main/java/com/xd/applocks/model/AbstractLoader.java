@@ -21,9 +21,9 @@ public abstract class AbstractLoader {
     };
 
     private static void bindMainThread(Observable observable, Observer observer) {
-        observable.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(observer);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public interface ActionTask<T> {
@@ -42,7 +42,7 @@ public abstract class AbstractLoader {
             @Override
             public void subscribe(ObservableEmitter<Object> observableEmitter) throws Exception {
                 observableEmitter.onNext(task.run());
-                observableEmitter.d_();
+                observableEmitter.onComplete();
             }
         });
 

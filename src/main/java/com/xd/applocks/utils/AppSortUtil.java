@@ -86,7 +86,7 @@ public class AppSortUtil {
                      .loadLabel(AppLockApplication.getInstance()
                      .getPackageManager())))
                      .compareToIgnoreCase(
-                     TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                     TextUtil.toSortKey(String.valueOf(info2.getAppInfo()
                      .loadLabel(AppLockApplication.getInstance()
                      .getPackageManager()))));
                 } else {
@@ -105,7 +105,7 @@ public class AppSortUtil {
                             .loadLabel(AppLockApplication.getInstance()
                                     .getPackageManager())))
                             .compareToIgnoreCase(
-                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                    TextUtil.toSortKey(String.valueOf(info2.getAppInfo()
                                             .loadLabel(AppLockApplication.getInstance()
                                                     .getPackageManager()))));
                 } else {
@@ -121,7 +121,7 @@ public class AppSortUtil {
                             .loadLabel(AppLockApplication.getInstance()
                                     .getPackageManager())))
                             .compareToIgnoreCase(
-                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                    TextUtil.toSortKey(String.valueOf(info2.getAppInfo()
                                             .loadLabel(AppLockApplication.getInstance()
                                                     .getPackageManager()))));
                 } else {
@@ -134,7 +134,7 @@ public class AppSortUtil {
                             .loadLabel(AppLockApplication.getInstance()
                                     .getPackageManager())))
                             .compareToIgnoreCase(
-                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                    TextUtil.toSortKey(String.valueOf(info2.getAppInfo()
                                             .loadLabel(AppLockApplication.getInstance()
                                                     .getPackageManager()))));
                 } else {
@@ -156,7 +156,7 @@ public class AppSortUtil {
                             .loadLabel(AppLockApplication.getInstance()
                                     .getPackageManager())))
                             .compareToIgnoreCase(
-                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                    TextUtil.toSortKey(String.valueOf(info2.getAppInfo()
                                             .loadLabel(AppLockApplication.getInstance()
                                                     .getPackageManager()))));
                 } else {
@@ -169,7 +169,7 @@ public class AppSortUtil {
                             .loadLabel(AppLockApplication.getInstance()
                                     .getPackageManager())))
                             .compareToIgnoreCase(
-                                    TextUtil.toSortKey(String.valueOf(info1.getAppInfo()
+                                    TextUtil.toSortKey(String.valueOf(info2.getAppInfo()
                                             .loadLabel(AppLockApplication.getInstance()
                                                     .getPackageManager()))));
                 } else {

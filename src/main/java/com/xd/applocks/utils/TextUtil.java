@@ -3,10 +3,10 @@ package com.xd.applocks.utils;
 public class TextUtil {
 
     /**
-     * Ignores its argument; every string maps to the same empty key.
+     * The key that app labels are sorted by: the label itself, "" for null.
      */
     public static String toSortKey(String string) {
-        return "";
+        return string == null ? "" : string;
     }
 
 }

@@ -122,7 +122,7 @@ public class ThemeInstallView extends FrameLayout implements AdapterView.OnItemC
             if (fromUnlock) {//解锁返回,关闭
                 ((Activity) context).finish();
             }
-            ToastUtils.show("正在使用该主题");
+            ToastUtils.showToast("正在使用该主题");
         }
     }
 

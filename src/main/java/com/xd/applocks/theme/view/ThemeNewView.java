@@ -18,13 +18,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xd.applocks.R;
 import com.xd.applocks.theme.ThemeInfo;
 import com.xd.applocks.theme.ThemeManager;
@@ -54,7 +54,7 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
     private View progressView;
 
     private Context context;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private boolean pending = false;
     /**
@@ -91,13 +91,13 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
     }
 
     private void loadThemes() {
-        FirebaseDatabase.a().b().a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The snapshot must hold theme.list, and every entry needs all eight string keys.
                 // A missing key makes getString throw, which ends the loop: entries already added
                 // stay in themes, but no message is sent, so the overlay stays visible.
-                HashMap result = (HashMap) dataSnapshot.a();
+                HashMap result = (HashMap) dataSnapshot.getValue();
                 try {
                     JSONArray jsonArray = new JSONObject(result).getJSONObject("theme").getJSONArray("list");
 
@@ -124,7 +124,7 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // Failed to read value
-                Log.w(TAG, "Failed to read value.", databaseError.b());
+                Log.w(TAG, "Failed to read value.", databaseError.toException());
             }
         });
 
@@ -163,15 +163,15 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
 
         // The same options are used for every cover load in getView, with default_picture passed
         // to three of the builder calls.
-        imageOptions = new c_2.a_2()
-                .b(R.drawable.default_picture)
-                .c(R.drawable.default_picture)
-                .d(R.drawable.default_picture)
-                .a(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_picture)
+                .showImageForEmptyUri(R.drawable.default_picture)
+                .showImageOnFail(R.drawable.default_picture)
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .build();
     }
 
 
@@ -183,7 +183,7 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
         // A matching package means this theme is already installed and in use, so a toast is shown
         // instead of the store page.
         if (currentTheme.getPackageName().equals(theme.getPackageName())) {
-            ToastUtils.show(context.getString(R.string.theme_had_download));
+            ToastUtils.showToast(context.getString(R.string.theme_had_download));
         } else {
             openStorePage(theme.getPackageName());
         }
@@ -224,7 +224,7 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
             ThemeInfo theme = themes.get(position);
             // Rows are recycled, so each call loads the cover for this position into the reused
             // ImageView.
-            d_2.a().a(theme.getCoverUrl(), holder.previewView, imageOptions, null);
+            ImageLoader.getInstance().displayImage(theme.getCoverUrl(), holder.previewView, imageOptions, null);
             return view;
         }
 

@@ -33,12 +33,12 @@ public class ThemeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_theme);
 
-	    initRootView(findViewById(R.id.layout_root));
+	    bindClickEvents(findViewById(R.id.layout_root));
 
 		titleLayout = (LinearLayout) findViewById(R.id.layout_title);
 		// The colour is read once at creation; a theme change shows only after the activity is
 		// recreated.
-		titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBgColor());
+		titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
 		container = (FrameLayout) findViewById(R.id.fl_container);
 		// Inflated without a parent, so the root's layout_ attributes are ignored and the
