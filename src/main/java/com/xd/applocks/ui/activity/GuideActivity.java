@@ -45,8 +45,7 @@ public class GuideActivity extends BaseActivity {
 		savedFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
 		DeviceMyReceiver deviceReceive = new DeviceMyReceiver();
-		// The receiver is registered with an empty filter; savedFilter is not used.
-		context.registerReceiver(deviceReceive, new IntentFilter());
+		context.registerReceiver(deviceReceive, savedFilter);
 	}
 
 	private void updateBadges() {
@@ -59,7 +58,7 @@ public class GuideActivity extends BaseActivity {
 				enableTimeLock++;
 			}
 		}
-		List<WIFILockManager> wifiLockList = wifiLockStore.getWifiLocks();
+		List<WIFILockManager> wifiLockList = wifiLockStore.loadAllManagers();
 		int enableWifiLock = 0;
 		for (WIFILockManager info : wifiLockList) {
 			if (info.getIsOn()) {
@@ -92,8 +91,8 @@ public class GuideActivity extends BaseActivity {
 
 	private void updateLockCount() {
 		CommLockManager appLockMagr = new CommLockManager(this);
-		appLockMagr.init();
-		List<CommLockInfo> list = appLockMagr.getCommLockInfos();
+		appLockMagr.getCommLockInfoDao();
+		List<CommLockInfo> list = appLockMagr.getLockedApps();
 		// A null list counts as zero locked entries.
 		int num = list == null ? 0 : list.size();
 		guideNumView.setText(num + "");
@@ -108,7 +107,7 @@ public class GuideActivity extends BaseActivity {
 					getApplicationContext());
 			// With no locked apps the toggle is refused with a toast and the stored state is left
 			// unchanged.
-			if (!visitorStore.hasLockedApps()) {
+			if (!visitorStore.hasVisitors()) {
 				ToastUtils.showToast(
 						R.string.lock_done_none);
 				return;
@@ -129,7 +128,7 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	private void openAppLock() {
-		Intent intent = new Intent(this, AppLockActivity.class);
+		Intent intent = new Intent(this, LockAppActivity.class);
 		startActivity(intent);
 	}
 

@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
   private void initViews() {
     titleLayout = (LinearLayout) findViewById(R.id.layout_title);
     titleLayout.setBackgroundColor(
-        ThemeManager.getInstance().getCurrentTheme().getTitleColor());
+        ThemeManager.getInstance().getCurrentTheme().getBaseColor());
     listView = (ListView) findViewById(R.id.appsettinglistview);
     adapter = new AppSettingAdapter(activity, settingItems);
     listView.setAdapter(adapter);
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_appsetting);
-    initTitleBar(findViewById(R.id.layout_setting));
+    bindClickEvents(findViewById(R.id.layout_setting));
     this.activity = this;
     // loadItems must run before initViews, which hands the list to the adapter. readIntentExtras
     // runs before any click can read fromNotification.
@@ -211,6 +211,14 @@ public class SettingActivity extends BaseActivity {
   @Override
   protected void onStart() {
     super.onStart();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // Back from the password, fingerprint, secret or device-admin screens: show their new state.
+    adapter.reloadItems();
+    adapter.notifyDataSetChanged();
   }
 
 }

@@ -57,6 +57,7 @@ public class SettingExActivity extends BaseActivity {
 
     switch (v.getId()) {
       case R.id.btn_back:
+      case R.id.btn_menu:
         finish();
         break;
     }

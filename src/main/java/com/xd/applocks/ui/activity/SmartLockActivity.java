@@ -43,7 +43,7 @@ public class SmartLockActivity extends BaseActivity implements
     // replaced the initial empty list.
     adapter = new SmartLockAdapter(this, smartLockList);
     recyclerView.setAdapter(adapter);
-    adapter.setOnItemActionListener(this);
+    adapter.setListener(this);
 
     emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
     emptyMessage = (TextView) findViewById(R.id.tv_empty_msg);
@@ -54,7 +54,7 @@ public class SmartLockActivity extends BaseActivity implements
     smartLockManager.init();
     // Replaces the empty list created with the field. An adapter built before this line would keep
     // showing the old, empty list.
-    smartLockList = smartLockManager.loadAll();
+    smartLockList = smartLockManager.getAllSmartLocks();
   }
 
   @Override
@@ -65,7 +65,7 @@ public class SmartLockActivity extends BaseActivity implements
 
     RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_title);
     layout.setBackgroundColor(
-        ThemeManager.getInstance().getCurrentTheme().getTitleColor());
+        ThemeManager.getInstance().getCurrentTheme().getBaseColor());
     // Loading comes before initViews so the adapter receives the loaded list.
     loadSmartLocks();
     initViews();
@@ -77,7 +77,7 @@ public class SmartLockActivity extends BaseActivity implements
    */
   private void showDeleteDialog(final int position, final SmartLockInfo info) {
     final ConfirmDialog dlg = new ConfirmDialog(this, R.style.Custom_dialog);
-    dlg.setTitle(getString(R.string.dlg_delete_smart_lock)).setMessage(
+    dlg.setTitleText(getString(R.string.dlg_delete_smart_lock)).setMessage(
         String.format(getString(R.string.dlg_delete_smart_lock_tips),
             info.getTitle())).setConfirmText(
         getString(R.string.lockpattern_continue_button_text)).setCancelText(
@@ -87,7 +87,7 @@ public class SmartLockActivity extends BaseActivity implements
           @Override
           public void onClick(ConfirmDialog dialog, View v) {
             adapter.removeItem(position, info);
-            ToastUtils.show(String.format(
+            ToastUtils.showToast(String.format(
                 getString(R.string.smart_lock_delete), info.getTitle()));
             dialog.dismiss();
           }

@@ -76,21 +76,21 @@ public class SmartLockDetailActivity extends BaseActivity {
     if (EncryptUtils.isBlank(wifiName)) {
       if (EncryptUtils.isBlank(times)) { //同时为空时
         summaryView.setText(String.format(getString(R.string.smart_lock_summary_04),
-            getString(lockSwitch.b() ? R.string.turn_on : R.string.turn_off)));
+            getString(lockSwitch.isCheck() ? R.string.turn_on : R.string.turn_off)));
       } else {
         summaryView.setText(String.format(
             getString(R.string.smart_lock_summary_02), times,
-            (lockSwitch.b() ?  getString(R.string.open) : getString(R.string.close))));
+            (lockSwitch.isCheck() ?  getString(R.string.open) : getString(R.string.close))));
       }
     } else {
       if (EncryptUtils.isBlank(times)) { //时间为空时
         summaryView.setText(String.format(
             getString(R.string.smart_lock_summary_01), wifiName,
-            (lockSwitch.b() ?  getString(R.string.open) : getString(R.string.close))));
+            (lockSwitch.isCheck() ?  getString(R.string.open) : getString(R.string.close))));
       } else {
         summaryView.setText(String.format(
             getString(R.string.smart_lock_summary), wifiName, times,
-            (lockSwitch.b() ?  getString(R.string.open) : getString(R.string.close))));
+            (lockSwitch.isCheck() ?  getString(R.string.open) : getString(R.string.close))));
       }
     }
 
@@ -157,7 +157,7 @@ public class SmartLockDetailActivity extends BaseActivity {
       }
     });
 
-    lockSwitch.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getSwitchColor());
+    lockSwitch.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
     // Fields are pre-filled only when editing an existing lock.
     if (info != null) {
@@ -185,7 +185,7 @@ public class SmartLockDetailActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_smart_lock_detail);
     RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_title);
-    layout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleColor());
+    layout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
     smartLockManager = new SmartLockManager(this);
     smartLockManager.init();
     loadLockInfo();
@@ -200,7 +200,7 @@ public class SmartLockDetailActivity extends BaseActivity {
     String title = titleInput.getText().toString();
     String wifiName = wifiView.getText().toString();
     String times = timeView.getText().toString();
-    boolean islocked = lockSwitch.b();
+    boolean islocked = lockSwitch.isCheck();
     String content;
     if (EncryptUtils.isBlank(title)) {
       content = getString(R.string.smart_lock_detail_empty_tip_02);
@@ -216,12 +216,12 @@ public class SmartLockDetailActivity extends BaseActivity {
           //更新
           SmartLockInfo lockInfo = new SmartLockInfo(lockId, title, wifiName, startTime, endTime, islocked,
               false, "type_other");
-          smartLockManager.updateLock(lockInfo);
+          smartLockManager.updateSmartLock(lockInfo);
           // After an update, this lock's id is removed from the application's lock id list.
           removeLockId();
           data = new Intent();
           data.putExtra("extra_smart_lock_info", lockInfo);
-          ToastUtils.show(getString(R.string.smart_lock_edit_success));
+          ToastUtils.showToast(getString(R.string.smart_lock_edit_success));
         } else {
           //保存
           SmartLockInfo lockInfo = new SmartLockInfo(null, title, wifiName, startTime, endTime, islocked,
@@ -229,7 +229,7 @@ public class SmartLockDetailActivity extends BaseActivity {
           smartLockManager.addLock(lockInfo);
           data = new Intent();
           data.putExtra("extra_smart_lock_info", lockInfo);
-          ToastUtils.show(getString(R.string.smart_lock_detail_save_success));
+          ToastUtils.showToast(getString(R.string.smart_lock_detail_save_success));
         }
         // The caller reads "extra_smart_lock_info" only on RESULT_OK, so data must always carry
         // it.
@@ -240,7 +240,7 @@ public class SmartLockDetailActivity extends BaseActivity {
       content = getString(R.string.smart_lock_detail_empty_tip_03);
     }
 
-    ToastUtils.show(content);
+    ToastUtils.showToast(content);
   }
 
   /**
@@ -250,7 +250,7 @@ public class SmartLockDetailActivity extends BaseActivity {
     // ids is a comma-separated list. For "3,7,9" with lockId 7 the result is "3,9". A null lockId
     // becomes "null" and matches nothing. A single id that matches gets commitLockIds only,
     // without setLockIds.
-    String ids = AppLockApplication.getInstance().getLockIds();
+    String ids = AppLockApplication.getInstance().getCanceledSmartLocks();
     if (ids.contains(",")) {
       String[] idarr = ids.split(",");
       String newids = "";
@@ -281,7 +281,7 @@ public class SmartLockDetailActivity extends BaseActivity {
 
   private void showWifiTipDialog() {
     final ConfirmDialog dlg = new ConfirmDialog(this, R.style.Custom_dialog);
-    dlg.setTitle(getString(R.string.dlg_title_tip)).setMessage(
+    dlg.setTitleText(getString(R.string.dlg_title_tip)).setMessage(
         getString(R.string.dlg_open_wifi)).setConfirmText(
         getString(R.string.lock_ok)).setCancelText(getString(R.string.cancel))
         .setConfirmListener(new ConfirmDialog.DialogClickListener() {
@@ -386,7 +386,7 @@ public class SmartLockDetailActivity extends BaseActivity {
       }
       case R.id.fl_onoff:
         // The summary is refreshed because it includes the switch state.
-        lockSwitch.setChecked(!lockSwitch.b());
+        lockSwitch.setChecked(!lockSwitch.isCheck());
         updateSummary(wifiView.getText().toString(),timeView.getText().toString());
         break;
        case R.id.iv_wifi_clean:

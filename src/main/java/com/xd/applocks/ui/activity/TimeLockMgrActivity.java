@@ -81,7 +81,7 @@ public class TimeLockMgrActivity extends BaseActivity {
 		timeManagerDao = new TimeLockStore(activity);
 		lockTimeAppManager = new LockTimeAppManager(activity);
 
-		List<TimeManagerInfo> timeList = timeManagerDao.getAll();
+		List<TimeManagerInfo> timeList = timeManagerDao.getTimeLocks();
 		adapter = new TimeLockAdapter(activity, timeList);
 
 		listView.setAdapter(adapter);
@@ -182,7 +182,9 @@ public class TimeLockMgrActivity extends BaseActivity {
 			holder.tvName.setText(name);
 			holder.tvSee.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-			// The switch shows "checked" while the time lock is off
+			// The switch shows "checked" while the time lock is off. The recycled view's listener is
+			// dropped first, so setChecked does not flip the previous row's entry.
+			holder.switchButton.setOnCheckedChangeListener(null);
 			if (manager.getTimeIsOn()) {
 				holder.switchButton.setChecked(false);
 				holder.showLayout.setAlpha(1f);

@@ -84,10 +84,10 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
         }
 
         // The accent color is read on each bind, so a theme change shows once rows are rebound.
-        holder.switchView.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
+        holder.switchView.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         holder.switchView.setChecked(info.getIsOpen());
 
-        final Drawable drawable = ThemeManager.getInstance().getCurrentTheme().getCircleDrawable();
+        final Drawable drawable = ThemeManager.getInstance().getCurrentTheme().getIconBg();
 
         // An open lock uses the theme's circle drawable, and a closed one uses the gray circle.
         if (info.getIsOpen()) {
@@ -170,7 +170,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                if (holder.switchView.b()) {
+                if (holder.switchView.isCheck()) {
                     holder.switchView.setChecked(false);
                     // The flag is cleared before updateSmartLock so the stored record carries the
                     // closed state.
@@ -179,7 +179,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     holder.iconContainer.setBackgroundResource(R.drawable.bg_circle_gray);
                     String smartLockOpen = context.getString(R.string.smart_lock_close);
                     // The string resource is a format pattern that takes the lock title.
-                    ToastUtils.show(String.format(smartLockOpen, info.getTitle()));
+                    ToastUtils.showToast(String.format(smartLockOpen, info.getTitle()));
 
                 } else {
 
@@ -187,7 +187,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     // neither the info nor the stored record is changed.
                     if (!canEnable(info)) {
                         String smartLockOpen = context.getString(R.string.smart_lock_can_not_open);
-                        ToastUtils.show(smartLockOpen);
+                        ToastUtils.showToast(smartLockOpen);
 
                         holder.switchView.setChecked(false);
                         holder.iconContainer.setBackgroundResource(R.drawable.bg_circle_gray);
@@ -201,7 +201,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     holder.switchView.setChecked(true);
                     holder.iconContainer.setBackground(drawable);
                     String smartLockOpen = context.getString(R.string.smart_lock_open);
-                    ToastUtils.show(String.format(smartLockOpen, info.getTitle()));
+                    ToastUtils.showToast(String.format(smartLockOpen, info.getTitle()));
                 }
             }
         });
@@ -306,14 +306,16 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                         continue;
                     }
 
-                    bool = overlaps(info, i);
+                    if (!overlaps(info, i)) {
+                        return false;
+                    }
                 }
             }
 
         } else {
 
             // With a Wi-Fi name, only locks on the same network are compared.
-            List<SmartLockInfo> lockInfos = lockService.getByWifi(info.getWifiName());
+            List<SmartLockInfo> lockInfos = lockService.getSmartLocksByWifi(info.getWifiName());
             if (lockInfos != null && lockInfos.size() > 0) {
 
                 for (SmartLockInfo i : lockInfos) {
@@ -328,11 +330,12 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                             || EncryptUtils.isEmpty(info.getEndTime())
                             || EncryptUtils.isEmpty(i.getStartTime())
                             || EncryptUtils.isEmpty(i.getEndTime())) {
-                        bool = false;
-                        continue;
+                        return false;
                     }
 
-                    bool = overlaps(info, i);
+                    if (!overlaps(info, i)) {
+                        return false;
+                    }
                 }
             }
         }
@@ -363,7 +366,8 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
 
         // With a first range of 2200 to 3000 and a second of 800 to 900, neither endpoint of the
         // first lies in the second, so this returns true.
-        return !((sss >= ttt && sss <= mmm) || ((eee >= ttt && eee <= mmm)));
+        return !((sss >= ttt && sss <= mmm) || ((eee >= ttt && eee <= mmm))
+                || (ttt >= sss && ttt <= eee) || (mmm >= sss && mmm <= eee));
     }
 
     public void setListener(OnItemActionListener listener) {
