@@ -36,7 +36,7 @@ public class AudioPreViewActivity extends BasePreActivity {
     void initLayout() {
         setContentView(R.layout.activity_file_preview);
         RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.rl_title);
-        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
     }
     @Override
     protected void setupCheckAll() {

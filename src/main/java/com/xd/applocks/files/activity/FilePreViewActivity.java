@@ -74,7 +74,7 @@ public class FilePreViewActivity extends BasePreActivity implements FilePreAdapt
     void initLayout() {
         setContentView(R.layout.activity_file_preview);
         RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.rl_title);
-        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
     }
     @Override
     protected void setupCheckAll() {

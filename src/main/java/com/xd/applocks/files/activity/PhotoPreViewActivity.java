@@ -7,10 +7,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.a.a.e;
-
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.xd.applocks.R;
 import com.xd.applocks.data.HideImage;
 import com.xd.applocks.files.video.PhotoItem;
@@ -22,6 +21,9 @@ import com.xd.applocks.ui.widget.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen pager over the photos passed in the intent. The current photo can be recovered or
@@ -40,9 +42,9 @@ public class PhotoPreViewActivity extends BaseActivity {
         String dialog_messeage = getString(R.string.pic_preview) + getString(R.string.file_dialog_recovery_missage);
         dialog.setTitleText(dialog_title)
                 .setMessage(dialog_messeage)
-                .setPositiveText(getString(R.string.lock_ok))
-                .setNegativeText(getString(R.string.lock_cancel))
-                .setClickListener(new ConfirmDialog.DialogClickListener() {
+                .setConfirmText(getString(R.string.lock_ok))
+                .setCancelText(getString(R.string.lock_cancel))
+                .setConfirmListener(new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog, View v) {
                         recoverCurrent();
@@ -58,9 +60,9 @@ public class PhotoPreViewActivity extends BaseActivity {
         String dialog_messeage = getString(R.string.pic_preview) + getString(R.string.file_dialog_del_missage);
         dialog.setTitleText(dialog_title)
                 .setMessage(dialog_messeage)
-                .setPositiveText(getString(R.string.lock_ok))
-                .setNegativeText(getString(R.string.lock_cancel))
-                .setClickListener(new ConfirmDialog.DialogClickListener() {
+                .setConfirmText(getString(R.string.lock_ok))
+                .setCancelText(getString(R.string.lock_cancel))
+                .setConfirmListener(new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog, View v) {
                         deleteCurrent();
@@ -126,7 +128,7 @@ public class PhotoPreViewActivity extends BaseActivity {
         setContentView(R.layout.activity_file_preview_viewpager);
         pager = (HackyViewPager) findViewById(R.id.file_preview_viewpager);
         titleBar = findViewById(R.id.viewpage_title);
-        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
         imageStore = new PicStore(this);
         // The adapter starts empty, so getCount is 0 until onStart supplies the list.
@@ -153,29 +155,29 @@ public class PhotoPreViewActivity extends BaseActivity {
         /**
          * This field shadows the activity's imageStore and has a different type.
          */
-        protected final d_2 imageStore = d_2
-                .a();
+        protected final ImageLoader imageStore = ImageLoader
+                .getInstance();
         private List<PhotoItem> items;
-        c_2 options;
+        DisplayImageOptions options;
 
         public PhotoPagerAdapter(List<PhotoItem> items) {
             this.items = items;
-            options = new c_2.a_2()
-                    .a(true).b(false).a();
+            options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(false).build();
         }
         /**
          * Each call builds a new view, loads the file at the item's new path into it, and adds it
          * to the container.
          */
         public View createPage(ViewGroup container, int position) {
-            com.c.a.b.d.b_2.a_2 builder = com.c.a.b.d.b_2.a_2.FILE;
-            c_2 config = options;
-            d_2 imageStore = this.imageStore;
+            ImageDownloader.Scheme builder = ImageDownloader.Scheme.FILE;
+            DisplayImageOptions config = options;
+            ImageLoader imageStore = this.imageStore;
 
-            c.a.a.a.d photoView = new c.a.a.a.d(container.getContext());
+            PhotoView photoView = new PhotoView(container.getContext());
             // With a null list the page is added empty.
             if (items != null) {
-                imageStore.a(builder.b(items.get(position).getNewPathUrl()), photoView,
+                imageStore.displayImage(builder.wrap(items.get(position).getNewPathUrl()), photoView,
                         config);
             }
 
@@ -187,9 +189,9 @@ public class PhotoPreViewActivity extends BaseActivity {
                     titleBar.setVisibility(titleBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             });
-            photoView.setOnViewTapListener(new e.g() {
+            photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void a(View arg0, float arg1, float arg2) {
+                public void onViewTap(View arg0, float arg1, float arg2) {
                     titleBar.setVisibility(titleBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             });

@@ -38,7 +38,7 @@ public class PicHideActivity extends BaseHideActivity implements BaseFileAdapter
         // the titles and addText are set.
         setContentView(R.layout.activity_file_hide_group);
         RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.rl_title);
-        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         setupContent();
         setTitles(R.string.pic_preview_title, R.string.pic_preview_title_edit);
         // initServices reads gridColumns when it builds the adapter, so the value must be computed

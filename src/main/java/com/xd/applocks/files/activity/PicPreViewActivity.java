@@ -47,7 +47,7 @@ public class PicPreViewActivity extends BasePreActivity {
     void initLayout() {
         setContentView(R.layout.activity_file_preview_group);
         titleBar = (RelativeLayout) findViewById(R.id.rl_title);
-        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+        titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         // Needs the layout set just above, because it looks up the grid view by id.
         calcGridColumns();
     }

@@ -122,6 +122,57 @@ public abstract class BaseFileAdapter extends BaseAdapter {
         ((BaseHideActivity) context).onSelectionChanged(getSelectedItems().size());
     }
 
+    /**
+     * Binds an item row: in select mode a tap toggles it; otherwise a tap runs open and a long
+     * press enters select mode (unconsumed, so the tap that follows selects the item).
+     */
+    protected void bindItem(final FileViewHolder holder, final Selectable item, View.OnClickListener open) {
+        holder.checkBox.setChecked(item.isSelected());
+        if (selectMode) {
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.root.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    item.setSelected(!item.isSelected());
+                    holder.checkBox.setChecked(item.isSelected());
+                    onSelectionChanged();
+                }
+            });
+            holder.root.setOnLongClickListener(null);
+        } else {
+            holder.checkBox.setVisibility(View.GONE);
+            holder.root.setOnClickListener(open);
+            holder.root.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    enterSelectMode(context);
+                    return false;
+                }
+            });
+        }
+    }
+
+    /**
+     * Binds a group row: a tap opens the group, or flips its flag in select mode.
+     */
+    protected void bindFolder(FileViewHolder holder, final FolderItem folder) {
+        holder.thumb.setImageResource(R.drawable.folder);
+        holder.title.setText(folder.getName());
+        holder.subtitle.setText("");
+        holder.checkBox.setVisibility(View.GONE);
+        holder.root.setOnLongClickListener(null);
+        holder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectMode) {
+                    folder.setSelected(!folder.isSelected());
+                } else if (listener != null) {
+                    listener.onItemSelected(folder);
+                }
+            }
+        });
+    }
+
     private void clearSelection() {
         for (FolderItem folder : folders) {
             folder.setSelected(false);

@@ -66,7 +66,7 @@ public class HideMediaAdapter extends BaseFileAdapter{
             }
             else {
                 // Outside select mode the checkbox is hidden and unchecked. A tap opens the file,
-                // and a long press enters select mode and reports the video to the listener.
+                // and a long press enters select mode.
                 holder.checkBox.setVisibility(View.GONE);
                 holder.checkBox.setChecked(false);
                 holder.root.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,6 @@ public class HideMediaAdapter extends BaseFileAdapter{
                     @Override
                     public boolean onLongClick(View v) {
                         enterSelectMode(context);
-                        listener.onItemSelected(video);
                         // Returning false leaves the long press unconsumed.
                         return false;
                     }

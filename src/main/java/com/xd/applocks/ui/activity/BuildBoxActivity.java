@@ -21,7 +21,7 @@ public class BuildBoxActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_build_box);
-        ((RelativeLayout)findViewById(R.id.rl_title)).setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+        ((RelativeLayout)findViewById(R.id.rl_title)).setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         backButton = (ActionView) findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
