@@ -19,7 +19,7 @@ public class FingerprintHelper {
      * Resolved when the class loads, so the application context must already be available by then.
      */
     private static FingerprintManagerCompat fingerprintManager =
-            FingerprintManagerCompat.from(AppLockApplication.getAppContext());
+            FingerprintManagerCompat.from(AppLockApplication.getContext());
     private static CancellationSignal cancelSignal;
     private static FingerprintListener listener;
 

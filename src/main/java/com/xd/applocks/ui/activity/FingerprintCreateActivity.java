@@ -189,7 +189,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 		// Each visit starts unverified until a fingerprint succeeds.
 		AppLockApplication.getInstance().setFingerprintVerified(false);
 
-		findViewById(R.id.rl_title).setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBackgroundColor());
+		findViewById(R.id.rl_title).setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
 		tipsView = (TextView) findViewById(R.id.tv_fingerprint_tips);
 		fingerImage = (ImageView) findViewById(R.id.iv_finger);

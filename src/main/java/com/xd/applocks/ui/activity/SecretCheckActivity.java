@@ -63,7 +63,7 @@ public class SecretCheckActivity extends BaseActivity {
         int messageId;
         if (TextUtils.isEmpty(answer)) {
             messageId = R.string.password_answer_null_toast;
-        } else if (EncryptUtils.encrypt(answer).equals(app.getSecretAnswer())) {
+        } else if (EncryptUtils.encrypt(answer).equals(app.getSecretCode())) {
             Intent intent = new Intent(this, GestureCreateActivity.class);
             // change_flag opens the gesture screen to replace the existing password.
             intent.putExtra("change_flag", true);
@@ -106,7 +106,7 @@ public class SecretCheckActivity extends BaseActivity {
         setContentView(R.layout.activity_secret_check);
 
         titleLayout = (LinearLayout) findViewById(R.id.layout_title);
-        titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleColor());
+        titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
         // Both extras come only from the lock screen. Without them the activity acts as a settings
         // check.
@@ -117,7 +117,7 @@ public class SecretCheckActivity extends BaseActivity {
 
         questionText = (TextView) findViewById(R.id.tv_question);
         answerInput = (EditText) findViewById(R.id.secretanswer);
-        questionText.setText(app.getSecretQuestion());
+        questionText.setText(SecretConfig.QUESTIONS[app.getSecretQuestion()]);
     }
 
     @Override

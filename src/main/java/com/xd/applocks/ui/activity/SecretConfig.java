@@ -9,8 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.OnWheelChangedListener;
+import antistatic.spinnerwheel.OnWheelClickedListener;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 import antistatic.spinnerwheel.WheelVerticalView;
-import antistatic.spinnerwheel.e;
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
@@ -41,7 +45,7 @@ public class SecretConfig extends BaseActivity {
     private TextView uninstallTipsText;
     private boolean showUninstallTips = false;
     private boolean notifyFromSetting = false;
-    private antistatic.spinnerwheel.a_2 questionWheel;
+    private AbstractWheel questionWheel;
     private AppLockApplication app = AppLockApplication.getInstance();
     private EditText answerInput = null;
     private LinearLayout titleLayout;
@@ -137,7 +141,7 @@ public class SecretConfig extends BaseActivity {
         setContentView(R.layout.activity_secret_set);
 
         titleLayout = (LinearLayout) findViewById(R.id.ll_title);
-        titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleColor());
+        titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         this.answerInput = (EditText) findViewById(R.id.secretanswer);
         this.uninstallTipsText = (TextView) findViewById(R.id.tv_set_the_uninstall_tips);
         // Both extras default to false. With neither set, saving just finishes the activity.
@@ -148,53 +152,53 @@ public class SecretConfig extends BaseActivity {
             this.uninstallTipsText.setVisibility(View.VISIBLE);
         }
         this.questionWheel = (WheelVerticalView) findViewById(R.id.wv_question);
-        antistatic.spinnerwheel.a.b_2 adapter =
-                new antistatic.spinnerwheel.a.b_2(getApplicationContext()) {
+        AbstractWheelTextAdapter adapter =
+                new AbstractWheelTextAdapter(getApplicationContext()) {
 
                     // Returns the number of questions, so the wheel covers every entry of
                     // QUESTIONS.
                     @Override
-                    public int a() {
+                    public int getItemsCount() {
                         return SecretConfig.QUESTIONS.length;
                     }
 
                     @Override
-                    protected CharSequence c(int index) {
+                    protected CharSequence getItemText(int index) {
                         // Returns the question text for that index of QUESTIONS.
                         return SecretConfig.this.getString(SecretConfig.QUESTIONS[index]);
                     }
                 };
-        e listener = new e() {
+        OnWheelClickedListener listener = new OnWheelClickedListener() {
 
             @Override
-            public void a(antistatic.spinnerwheel.a_2 wheel, int itemIndex) {
-                wheel.a(itemIndex, true);
+            public void onItemClicked(AbstractWheel wheel, int itemIndex) {
+                wheel.setCurrentItem(itemIndex, true);
             }
         };
-        antistatic.spinnerwheel.d changedListener = new antistatic.spinnerwheel.d() {
+        OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 
             @Override
-            public void a(antistatic.spinnerwheel.a_2 wheel, int oldValue, int newValue) {
+            public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
             }
         };
-        antistatic.spinnerwheel.f scrollListener = new antistatic.spinnerwheel.f() {
+        OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 
             @Override
-            public void a(antistatic.spinnerwheel.a_2 wheel) {
+            public void onScrollingStarted(AbstractWheel wheel) {
             }
 
             @Override
-            public void b(antistatic.spinnerwheel.a_2 wheel) {
+            public void onScrollingFinished(AbstractWheel wheel) {
             }
         };
-        adapter.a(R.layout.item_wheel_setsecret);
-        adapter.b(R.id.tv_text);
+        adapter.setItemResource(R.layout.item_wheel_setsecret);
+        adapter.setItemTextResource(R.id.tv_text);
         this.questionWheel.setViewAdapter(adapter);
         // Cyclic, so scrolling past the last question wraps to the first.
         this.questionWheel.setCyclic(true);
-        this.questionWheel.a(changedListener);
-        this.questionWheel.a(scrollListener);
-        this.questionWheel.a(listener);
+        this.questionWheel.addChangingListener(changedListener);
+        this.questionWheel.addScrollingListener(scrollListener);
+        this.questionWheel.addClickingListener(listener);
     }
 
 }

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.xd.applocks.AD.AdUtil;
 import com.xd.applocks.AD.AppInfo;
 import com.xd.applocks.AppLockApplication;
@@ -91,7 +91,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
 
         Map<String, String> map = new HashMap<>();
         map.put("applock_弹窗", "显示");
-        c_2.a(this, "hutui", map);
+        MobclickAgent.onEvent(this, "hutui", map);
 
         // The listener only assigns the fields; nothing here loads the image from them.
         if (splashUrl == null || adUrl == null) {
@@ -101,7 +101,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
         // adUrl may still be null here; only splashUrl is needed to show the image.
         if (splashUrl != null) {
             Log.i("-loadAd--", adUrl + "-url-" + splashUrl);
-            g_2.a(this).a(splashUrl).h().a(b_2.ALL).a(splashImage);
+            Glide.with(this).load(splashUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(splashImage);
         }
     }
 
@@ -132,7 +132,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
     {
         // With no password yet, the user goes to gesture creation; otherwise the stored lock type
         // picks the number or gesture check.
-        Intent intgo = !AppLockApplication.getInstance().getSettings().isPasswordSet()?(new
+        Intent intgo = !LockSettings.isPasswordSet()?(new
                 Intent(this,GestureCreateActivity.class)):(LockSettings.isNumberLock()?(new
                 Intent(this,NumberCheckActivity.class)):(new
                 Intent(this,GestureCheckActivity.class)));
@@ -164,7 +164,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
     {
         Map<String, String> map = new HashMap<>();
         map.put("applock_弹窗", "点击");
-        c_2.a(this, "hutui", map);
+        MobclickAgent.onEvent(this, "hutui", map);
 
         Intent intent = new Intent();
         intent.setData(Uri.parse(url));
@@ -252,7 +252,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
         initViews();
 
 
-        if (LockSettings.isLockEnabled()) {
+        if (AppLockApplication.getInstance().isLockEnabled()) {
             // The package is set because the service is addressed by action only, and implicit
             // service intents are rejected from Android 5.0.
             startService(new Intent("LockService").setPackage("com.xd.applocks"));
