@@ -14,7 +14,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
 import com.xd.applocks.R;
-import com.xd.applocks.ui.activity.SplashActivity;
+import com.xd.applocks.ui.activity.SplashActivity2;
 import com.xd.applocks.utils.FileUtil;
 
 import java.io.FileOutputStream;
@@ -45,7 +45,7 @@ public class UpdateService extends Service {
         notificationBuilder = new NotificationCompat.Builder(this); // notification构建者
         notificationBuilder.setSmallIcon(R.drawable.ic_launcher); //设置图标
         notificationBuilder.setTicker("正在下载"); //不设置的时候，默认是空字符串
-        targetIntent = new Intent(this, SplashActivity.class);
+        targetIntent = new Intent(this, SplashActivity2.class);
         targetIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         contentIntent = PendingIntent.getActivity(this, 0, targetIntent, 0);
         notificationBuilder.setContentTitle(getString(R.string.app_name));
@@ -130,7 +130,7 @@ public class UpdateService extends Service {
                         Notification nofity = Build.VERSION.SDK_INT >= 16 ?
                                 notificationBuilder.build() : notificationBuilder.getNotification();
                         notificationManager.notify(notificationId, nofity);
-                        stopService(targetIntent);
+                        stopSelf();
                         startActivity(intent);
                         break;
                     /**
@@ -146,7 +146,7 @@ public class UpdateService extends Service {
                         break;
 
                     default:
-                        stopService(targetIntent);
+                        stopSelf();
                         return;
                 }
                 notificationManager.cancel(notificationId);

@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
         mTitleLayout = (LinearLayout) findViewById(R.id.layout_title);
         // The header colour is read from the current theme once, here, so a later theme change
         // shows only after this screen is created again.
-        mTitleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getHeaderColor());
+        mTitleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
         mVersionNameTextView = (TextView) findViewById(R.id.tv_app_ver);
         String versionName = VersionUtils.getVersionName(this);

@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        ((RelativeLayout)findViewById(R.id.rl_title)).setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+        ((RelativeLayout)findViewById(R.id.rl_title)).setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         backButton = (ActionView) findViewById(R.id.btn_back);
         sendButton = (TextView) findViewById(R.id.tv_right_item);
         feedbackInput = (EditText) findViewById(R.id.feedback_input_text);

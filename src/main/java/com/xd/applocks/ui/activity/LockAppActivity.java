@@ -34,7 +34,7 @@ public class LockAppActivity extends BaseActivity implements
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_lock_app);
 		findViewById(R.id.layout_title).setBackgroundColor(
-				ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+				ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 		tipsLayout = (LinearLayout) findViewById(R.id.file_bottom_layout_tips);
 		appListView = (ListView) findViewById(R.id.lv_apps);
 		progressView = findViewById(R.id.theme_progress);
@@ -44,7 +44,7 @@ public class LockAppActivity extends BaseActivity implements
 		View progressBar = findViewById(R.id.progressBarCircularIndetermininate);
 		((ProgressBarCircularIndeterminate) progressBar)
 				.setBackgroundColor(ThemeManager.getInstance()
-						.getCurrentTheme().getProgressColor());
+						.getCurrentTheme().getBaseColor());
 		adapter = new LockedAppsAdapter(this);
 		appListView.setAdapter(adapter);
 		adapter.setOnUnlockListener(this);
@@ -55,15 +55,15 @@ public class LockAppActivity extends BaseActivity implements
 
 	private void loadLockedApps() {
 		commLockManager = new CommLockManager(this);
-		commLockManager.init();
-		lockedApps = commLockManager.getLockedAppInfos();
-		if (lockedApps.size() == 0 || lockedApps == null) {
+		commLockManager.getCommLockInfoDao();
+		lockedApps = commLockManager.getLockedApps();
+		if (lockedApps == null || lockedApps.size() == 0) {
 			// With an empty list the spinner is hidden and the tip is shown. Otherwise the spinner
 			// stays until onLoaded.
 			progressView.setVisibility(View.GONE);
 			tipsLayout.setVisibility(View.VISIBLE);
 		} else {
-			adapter.setLockedApps(lockedApps);
+			adapter.setItems(lockedApps);
 		}
 	}
 

@@ -148,7 +148,7 @@ public class LockMainActivity extends BaseActivity {
                     PicStore store = new PicStore(LockMainActivity.this.getApplicationContext());
                     store.getList();
                     startLockService();
-                    Context context = AppLockApplication.getAppContext();
+                    Context context = AppLockApplication.getContext();
                     NotificationHelper.showNotification(context);
                     NotificationHelper.scheduleSecretAlarm();
                 }
@@ -289,8 +289,8 @@ public class LockMainActivity extends BaseActivity {
         // smart-lock config at that moment.
         if (AppLockApplication.getInstance().isSmartLockEnabled()) {
             smartLockManager = new SmartLockManager(this);
-            smartLockManager.load();
-            SmartLockInfo info = smartLockManager.getSmartLockInfo(AppLockApplication.getInstance().getSmartLockId());
+            smartLockManager.init();
+            SmartLockInfo info = smartLockManager.getSmartLockById(AppLockApplication.getInstance().getSmartLockId());
             // For example, a smart lock titled "Work" gives "Work " followed by the lock or unlock
             // label.
             String name = info.getTitle() + " " +
@@ -307,7 +307,7 @@ public class LockMainActivity extends BaseActivity {
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         //盛放标题的linealayout
         titleLayout = (LinearLayout) findViewById(R.id.layout_title);
-        titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleBarColor());
+        titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerContainer = (LinearLayout) findViewById(R.id.ll_drawer);
         //设置图标
@@ -356,7 +356,7 @@ public class LockMainActivity extends BaseActivity {
         lockStatusText = (TextView) findViewById(R.id.tv_lock_status);
         drawerLogo = (ImageView) findViewById(R.id.drawer_logo);
         drawerTop = (RelativeLayout) findViewById(R.id.rl_drawer_top);
-        drawerTop.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getDrawerTopColor());
+        drawerTop.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getMenuBgColor());
         moreButton = (ActionView) findViewById(R.id.btn_more);
         menuButton = (ImageView) findViewById(R.id.btn_menu);
 
@@ -370,7 +370,7 @@ public class LockMainActivity extends BaseActivity {
         drawerInfoReply = (TextView) findViewById(R.id.txt_drawer_info_reply);
 
         lockSwitch = (Switch) findViewById(R.id.iv_onoff);
-        lockSwitch.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getSwitchColor());
+        lockSwitch.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
         boolean init = AppLockApplication.getInstance().isLockEnabled();
         lockSwitch.setChecked(init);
@@ -403,7 +403,7 @@ public class LockMainActivity extends BaseActivity {
      * 设置红点是否可见以及密码欢迎语
      */
     private void refreshBadges() {
-        String wel = AppLockApplication.getInstance().getWelcomeText();
+        String wel = AppLockApplication.getInstance().getSecretCode();
         // Red dots stay visible until a welcome text has been set.
         if (EncryptUtils.isEmpty(wel)) {
             menuBadge.show();
@@ -418,7 +418,7 @@ public class LockMainActivity extends BaseActivity {
     //设置相关
     private void refreshLockState() {
         Drawable menuDrawable = null;
-        if (AppLockApplication.getInstance().lockEnabled) {
+        if (AppLockApplication.getInstance().isLockEnabled()) {
             lockStatusText.setText(R.string.menu_lock_swithc_on);
             drawerLogo.setImageResource(R.drawable.ic_launcher);
             menuDrawable = getResources().getDrawable(R.drawable.ic_menu_lock);
@@ -555,7 +555,7 @@ public class LockMainActivity extends BaseActivity {
                     && !Once.beenDone(0, "finger_create_dialog_when_exit")) {
                 fingerprintDialog.startListening();
                 fingerprintDialog.showDialog(true);
-                Once.a("finger_create_dialog_when_exit");
+                Once.markDone("finger_create_dialog_when_exit");
             } else {
                 // When the ad is shown, finish happens in its onADClosed, not here.
                 if (interstitialReady) {
@@ -614,7 +614,7 @@ public class LockMainActivity extends BaseActivity {
         // hasBigVersion is true, the cancel label passed is empty.
         updateDialog = new ConfirmDialog(this, R.style.Custom_dialog);
         updateDialog.setTitleText(getString(R.string.update_version))
-                .setContentText(result.getNewVersionContent() != null ? result.getNewVersionContent() : "")
+                .setMessage(result.getNewVersionContent() != null ? result.getNewVersionContent() : "")
                 .setConfirmText(getString(R.string.btn_update))
                 .setCancelText(result.hasBigVersion() ? "" : getString(R.string.no_remind_today))
                 .setConfirmListener(new ConfirmDialog.DialogClickListener() {
@@ -658,12 +658,12 @@ public class LockMainActivity extends BaseActivity {
 
     public void startLockService() {
         // The stored started flag keeps repeat launches from starting the service again.
-        if (!LockSettings.isServiceStarted()) {
+        if (!LockSettings.isLockServiceStarted()) {
             LogUtil.logError("applock", "testService_start");
             // setPackage makes the intent explicit, which Android 5.0 and later require for
             // starting a service.
             startService(new Intent("LockService").setPackage("com.xd.applocks"));
-            LockSettings.setServiceStarted(true);
+            LockSettings.setLockServiceStarted(true);
         }
     }
 
@@ -675,7 +675,7 @@ public class LockMainActivity extends BaseActivity {
         // remote config is fetched.
         adUrl = PrefUtil.getInstance().getString("url");
         adIconUrl = PrefUtil.getInstance().getString("insert");
-        showAd = DailyShowGate.shouldShow();
+        showAd = DailyShowGate.shouldShowToday();
         if (adIconUrl == null || adUrl == null) {
             loadRemoteAdConfig();
         }
@@ -689,7 +689,7 @@ public class LockMainActivity extends BaseActivity {
             adLayout.setVisibility(View.VISIBLE);
             adLayout.bringToFront();
             if (adIconUrl != null) {
-                Glide.with(this).load(adIconUrl).h().diskCacheStrategy(DiskCacheStrategy.ALL).into(adImageView);
+                Glide.with(this).load(adIconUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(adImageView);
             }
 
             Map<String, String> map = new HashMap<>();
@@ -766,7 +766,7 @@ public class LockMainActivity extends BaseActivity {
                 sendBroadcast(intent2);
                 refreshLockState();
                 // The toast text follows the switch, which was set to the new state two lines up.
-                ToastUtils.show(getString(lockSwitch.b() ? R.string.menu_lock_swithc_on :
+                ToastUtils.showToast(getString(lockSwitch.isCheck() ? R.string.menu_lock_swithc_on :
                         R.string.menu_lock_swithc_off));
                 // Notification id 6 is cancelled only while smart lock is enabled.
                 if (AppLockApplication.getInstance().isSmartLockEnabled()) {
@@ -834,7 +834,7 @@ public class LockMainActivity extends BaseActivity {
         //设置后不再显示
         if (!Once.beenDone(0, "finger_create_dialog")) {
             AppLockApplication.getInstance().setShowFingerprintDialog(true);
-            Once.a("finger_create_dialog");
+            Once.markDone("finger_create_dialog");
         }
         initUpdateChecker();
 

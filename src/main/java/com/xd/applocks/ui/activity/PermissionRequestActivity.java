@@ -218,7 +218,7 @@ public class PermissionRequestActivity extends BaseActivity {
         setContentView(R.layout.activity_permission_request);
 
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getTitleColor());
+        titleLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
         permissionLayout = (RelativeLayout) findViewById(R.id.lr_use);
 

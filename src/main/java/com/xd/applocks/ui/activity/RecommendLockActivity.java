@@ -37,7 +37,7 @@ public class RecommendLockActivity extends BaseActivity {
         appAdapter = new RecommendAdapter(this, recommendApps.size() > 9 ? recommendApps.subList(0,
                 9) : recommendApps);
         appGrid.setAdapter(appAdapter);
-        appAdapter.setOnRecommendSelectedListener(new RecommendAdapter.OnRecommendSelectedListener() {
+        appAdapter.setListener(new RecommendAdapter.OnRecommendSelectedListener() {
             @Override
             public void onItemSelected(CommLockInfo info) {
                 // Tapping toggles an app. The select button stays enabled only while at least one
@@ -61,7 +61,7 @@ public class RecommendLockActivity extends BaseActivity {
      */
     private void loadRecommendApps() {
         lockDataManager = new CommLockManager(this);
-        lockDataManager.initData();
+        lockDataManager.getCommLockInfoDao();
 
         recommendApps = lockDataManager.getRecommendApps();
         List<CommLockInfo> locks = new ArrayList<>();

@@ -113,7 +113,7 @@ public class LockedAppsAdapter extends BaseAdapter {
         if (dialog != null) {
             dialog.show();
             final CommLockInfo finalItem = item;
-            dialog.setDialogClickListener(new ConfirmDialog.DialogClickListener() {
+            dialog.setConfirmListener(new ConfirmDialog.DialogClickListener() {
                 @Override
                 public void onClick(ConfirmDialog dialog, View v) {
                     // With no listener set, confirming does nothing and the dialog stays open.
@@ -133,9 +133,9 @@ public class LockedAppsAdapter extends BaseAdapter {
     private void setupDialog() {
         dialog = new ConfirmDialog(activity, R.style.Custom_dialog);
         dialog.setTitleText(activity.getString(R.string.dlg_unlock_title))
-                .setMessageText((activity.getString(R.string.dlg_unlock_tips)))
-                .setPositiveText(activity.getString(R.string.lockpattern_continue_button_text))
-                .setNegativeText(activity.getString(R.string.cancel))
+                .setMessage((activity.getString(R.string.dlg_unlock_tips)))
+                .setConfirmText(activity.getString(R.string.lockpattern_continue_button_text))
+                .setCancelText(activity.getString(R.string.cancel))
                 .build();
     }
 
@@ -187,7 +187,7 @@ public class LockedAppsAdapter extends BaseAdapter {
             viewHolder.titleView.setText(item.getAppName());
         }
         viewHolder.lockCheckBox.setChecked(item.getIsLocked());
-        viewHolder.lockCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getCheckBoxBackground());
+        viewHolder.lockCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getLockDrawable());
         // Recycled rows get their position tag rewritten here. The shared click listener relies on
         // it.
         viewHolder.itemView.setTag(position);

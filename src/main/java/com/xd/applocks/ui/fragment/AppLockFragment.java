@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.LayoutRipple;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
 import com.xd.applocks.data.CommLockInfo;
@@ -94,19 +94,19 @@ public class AppLockFragment extends Fragment {
     private void confirmUnlock(final int position) {
         if (unlockDialog != null) {
             unlockDialog.show();
-            unlockDialog.setOnConfirmListener(new ConfirmDialog.DialogClickListener() {
+            unlockDialog.setConfirmListener(new ConfirmDialog.DialogClickListener() {
                 @Override
                 public void onClick(ConfirmDialog dialog, View view) {
                     switch (position) {
                         case 0:
                             wifiCheckBox.setChecked(false);
                             SmartLockManager2.getInstance().setWifiLocked(false);
-                            wifiCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getUncheckedDrawable());
+                            wifiCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getUnlockDrawable());
                             break;
                         case 1:
                             btCheckBox.setChecked(false);
                             BluetoothUnlockManager.getInstance().setBluetoothLocked(false);
-                            btCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getUncheckedDrawable());
+                            btCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getUnlockDrawable());
                             break;
                     }
                     dialog.dismiss();
@@ -135,7 +135,7 @@ public class AppLockFragment extends Fragment {
             readIcon.setVisibility(View.VISIBLE);
             Map<String, String> map = new HashMap<String, String>();
             map.put("applock_悬浮广告", "展示");
-            c_2.a(getActivity(), "hutui", map);
+            MobclickAgent.onEvent(getActivity(), "hutui", map);
         }
         readIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class AppLockFragment extends Fragment {
                 openAppStore();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("applock_悬浮广告", "点击");
-                c_2.a(getActivity(), "hutui", map);
+                MobclickAgent.onEvent(getActivity(), "hutui", map);
                 // Set after the click so the icon does not come back next time.
                 PrefUtil.getInstance().putBoolean("read",true);
                 readIcon.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class AppLockFragment extends Fragment {
         });
         lockedIconAdapter.setListener(new MainLockedAdapter.MainAdapterListener() {
             @Override
-            public void onDataChanged() {
+            public void onRefresh() {
 
             }
 
@@ -201,7 +201,7 @@ public class AppLockFragment extends Fragment {
             public void onLockClick(CommLockInfo info) {
                 // Without the permission nothing is locked or changed; only the permission screen
                 // opens.
-                if (PermissionUtils.hasPermission(getActivity())) {
+                if (PermissionUtils.hasUsageStatsPermission(getActivity())) {
                     lockedLayout.setVisibility(View.VISIBLE);
                     lockedIconAdapter.addItem(info);
                     lockedAppAdapter.updateItem(info);
@@ -215,12 +215,12 @@ public class AppLockFragment extends Fragment {
                 }
             }
         });
-        iconLayout.setBackground(ThemeManager.getInstance().getCurrentTheme().getIconBackground());
-        secondIconLayout.setBackground(ThemeManager.getInstance().getCurrentTheme().getIconBackground());
+        iconLayout.setBackground(ThemeManager.getInstance().getCurrentTheme().getIconBg());
+        secondIconLayout.setBackground(ThemeManager.getInstance().getCurrentTheme().getIconBg());
         wifiCheckBox.setChecked(SmartLockManager2.getInstance().getWifiLocked());
-        wifiCheckBox.setBackground(wifiCheckBox.isChecked() ? ThemeManager.getInstance().getCurrentTheme().getCheckedDrawable() : ThemeManager.getInstance().getCurrentTheme().getUncheckedDrawable());
+        wifiCheckBox.setBackground(wifiCheckBox.isChecked() ? ThemeManager.getInstance().getCurrentTheme().getLockDrawable() : ThemeManager.getInstance().getCurrentTheme().getUnlockDrawable());
         btCheckBox.setChecked(BluetoothUnlockManager.getInstance().isBluetoothLocked());
-        btCheckBox.setBackground(btCheckBox.isChecked() ? ThemeManager.getInstance().getCurrentTheme().getCheckedDrawable() : ThemeManager.getInstance().getCurrentTheme().getUncheckedDrawable());
+        btCheckBox.setBackground(btCheckBox.isChecked() ? ThemeManager.getInstance().getCurrentTheme().getLockDrawable() : ThemeManager.getInstance().getCurrentTheme().getUnlockDrawable());
         wifiRipple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class AppLockFragment extends Fragment {
                 // confirm dialog.
                 if (!wifiCheckBox.isChecked()) {
                     wifiCheckBox.setChecked(true);
-                    wifiCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getCheckedDrawable());
+                    wifiCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getLockDrawable());
                     SmartLockManager2.getInstance().setWifiLocked(true);
                     ToastUtils.showToast(String.format(getString(R.string.had_lock_tips), getActivity().getString(R.string.applock_wifi)));
                 } else {
@@ -241,7 +241,7 @@ public class AppLockFragment extends Fragment {
             public void onClick(View v) {
                 if (!btCheckBox.isChecked()) {
                     btCheckBox.setChecked(true);
-                    btCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getCheckedDrawable());
+                    btCheckBox.setBackground(ThemeManager.getInstance().getCurrentTheme().getLockDrawable());
                     BluetoothUnlockManager.getInstance().setBluetoothLocked(true);
                     ToastUtils.showToast(String.format(getString(R.string.had_lock_tips), getActivity().getString(R.string.applock_bt)));
                 } else {
@@ -255,7 +255,7 @@ public class AppLockFragment extends Fragment {
                 Intent intent = null;
                 // With no secret stored, the user is sent to set one first, flagged as coming from
                 // the uninstall tip. Only otherwise is device-admin activation requested.
-                if (EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecret())) {
+                if (EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode())) {
                     intent = new Intent(getActivity(), SecretConfig.class);
                     intent.putExtra("extra_the_uninstall_tips", true);
                 } else {
@@ -292,7 +292,7 @@ public class AppLockFragment extends Fragment {
 
     private void createUnlockDialog(){
         unlockDialog = new ConfirmDialog(getActivity(), R.style.Custom_dialog);
-        unlockDialog.withTitle(getString(R.string.dlg_unlock_title)).withMessage(getString(R.string.dlg_unlock_tips)).withConfirmText(getString(R.string.lockpattern_continue_button_text)).withCancelText(getString(R.string.cancel)).build();
+        unlockDialog.setTitleText(getString(R.string.dlg_unlock_title)).setMessage(getString(R.string.dlg_unlock_tips)).setConfirmText(getString(R.string.lockpattern_continue_button_text)).setCancelText(getString(R.string.cancel)).build();
     }
 
     private void inflateHeader() {
@@ -337,7 +337,7 @@ public class AppLockFragment extends Fragment {
         recommendAdapter.setListener(new RecommendAppAdapter.RecommendClickListener() {
             @Override
             public void onLockClick(CommLockInfo item) {
-                if (PermissionUtils.hasPermission(getActivity())) {
+                if (PermissionUtils.hasUsageStatsPermission(getActivity())) {
                     lockedLayout.setVisibility(View.VISIBLE);
                     lockedIconAdapter.addItem(item);
                     lockedAppAdapter.updateItem(item);
