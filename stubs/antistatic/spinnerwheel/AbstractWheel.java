@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup.LayoutParams;
 
 import antistatic.spinnerwheel.adapters.WheelViewAdapter;
 
@@ -90,6 +91,9 @@ public abstract class AbstractWheel extends View {
         int slot = distance + VISIBLE_ROWS / 2;
         View row = viewAdapter.getItem(((index % count) + count) % count, rows[slot], null);
         rows[slot] = row;
+        if (row.getLayoutParams() == null) {
+            row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         int width = Math.max(getWidth(), 1);
         row.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
