@@ -44,7 +44,8 @@ public class SettingsTest {
 
     @Test
     public void switchRowsStoreTheirStateAndActOnIt() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = controller.get();
         ListView list = (ListView) settings.findViewById(R.id.appsettinglistview);
 
         View intruder = tap(list, R.string.pwdsetting_advance_aoturecordpic__title);
@@ -75,6 +76,7 @@ public class SettingsTest {
         assertEquals(102, finger.requestCode);
         assertTrue(finger.intent.hasExtra("extra_activity"));
         lockApp.setFingerprintVerified(true);
+        controller.pause().resume();
         tap(list, R.string.open_fingerprint_lock);
         assertFalse(lockApp.isFingerprintLockEnabled());
     }
