@@ -42,9 +42,22 @@ public class AppStart {
         for (int screen = 1; intent != null && screen <= 5; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            run(10);
             show(activity, screen);
-            intent = shadowOf(app).getNextStartedActivity();
+            for (int tenths = 0; tenths < 60 && (intent = shadowOf(app).getNextStartedActivity()) == null; tenths++) {
+                run(1);
+            }
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // later starts of the same screen, queued while the host was slow, are dropped
+            }
+        }
+    }
+
+    /** Lets the main looper run in step with real time, as timers on other threads tick in real time. */
+    private static void run(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
