@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.xd.applocks.service.BluetoothUnlockManager;
 import com.xd.applocks.service.CommLockManager;
+import com.xd.applocks.service.FavoriteAppManager;
 import com.xd.applocks.service.SmartLockManager2;
 import com.xd.applocks.theme.ThemeManager;
 import com.xd.applocks.utils.DayOfMonthUtil;
@@ -49,6 +50,15 @@ public class AppLockApplication extends Application {
         DaemonManager.init(this);
         SmartLockManager2.getInstance();
         BluetoothUnlockManager.getInstance();
+        // the apps that getRecommendApps names are the favourites; every launcher app gets a row
+        if (!Once.beenDone(Once.THIS_APP_INSTALL, "favorite_apps")) {
+            FavoriteAppManager favorites = new FavoriteAppManager(this);
+            favorites.insertFavorite("com.android.settings");
+            favorites.insertFavorite("com.android.vending");
+            Once.markDone("favorite_apps");
+        }
+        getCommLockManager().saveInstalledApps(getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0));
     }
 
     private PrefUtil prefs() {
