@@ -13,9 +13,10 @@ import com.xd.applocks.utils.LockSettings;
 public class LockReceiver extends BroadcastReceiver {
 	private String lockedPackage;
     private CommLockManager lockChecker;
-    private AppLockApplication app = AppLockApplication.getInstance();
+    private AppLockApplication app;
     @Override
     public void onReceive(Context ctx, Intent intent) {
+    	app = AppLockApplication.getInstance();
     	// Pause and enable state are checked first so no other work happens while locking is off.
     	if (app.isLockPaused() || !app.isLockEnabled()) {
     		return;

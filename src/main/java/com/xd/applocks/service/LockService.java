@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.data.CommLockInfo;
@@ -38,6 +39,11 @@ public class LockService extends Service {
     private final Handler handler = new Handler();
     private AppLockApplication app;
     private DeviceMyReceiver packageReceiver;
+    private VisitorStore visitorStore;
+    private TimeLockStore timeLockStore;
+    private LockTimeAppManager timeAppManager;
+    private WifiLockManagerStore wifiManagerStore;
+    private WifiLockInfoStore wifiInfoStore;
 
     /** 上次轮询时的前台应用（不含本应用） */
     private String lastPackage;
@@ -92,6 +98,11 @@ public class LockService extends Service {
         SmartLockManager2.getInstance();
         BluetoothUnlockManager.getInstance();
         NotificationHelper.showNotification(this);
+        visitorStore = new VisitorStore(this);
+        timeLockStore = new TimeLockStore(this);
+        timeAppManager = new LockTimeAppManager(this);
+        wifiManagerStore = new WifiLockManagerStore(this);
+        wifiInfoStore = new WifiLockInfoStore(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("LOCK_SERVICE_LOCKSTATE");
@@ -135,11 +146,11 @@ public class LockService extends Service {
             return;
         }
         if (lastPackage != null && lastPackage.equals(unlockedPackage)) {
-            leaveDeadline = System.currentTimeMillis() + getAllowLeaveMillis();
+            leaveDeadline = SystemClock.elapsedRealtime() + getAllowLeaveMillis();
         }
         lastPackage = pkg;
         if (pkg.equals(unlockedPackage)) {
-            if (System.currentTimeMillis() < leaveDeadline) {
+            if (SystemClock.elapsedRealtime() < leaveDeadline) {
                 return;
             }
             unlockedPackage = null;
@@ -188,7 +199,7 @@ public class LockService extends Service {
     }
 
     private boolean isVisitorLocked(String pkg) {
-        for (CommLockInfo info : new VisitorStore(this).getLockInfoList()) {
+        for (CommLockInfo info : visitorStore.getLockInfoList()) {
             if (info.getIsLocked() && pkg.equals(info.getPackageName())) {
                 return true;
             }
@@ -200,8 +211,7 @@ public class LockService extends Service {
         Calendar c = Calendar.getInstance();
         long now = ((c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) * 60
                 + c.get(Calendar.SECOND)) * 1000L + c.get(Calendar.MILLISECOND);
-        LockTimeAppManager timeAppManager = new LockTimeAppManager(this);
-        for (TimeManagerInfo info : new TimeLockStore(this).getTimeLocks()) {
+        for (TimeManagerInfo info : timeLockStore.getTimeLocks()) {
             long start = info.getStartTime();
             long end = info.getEndTime();
             // 结束早于开始时跨过午夜
@@ -221,12 +231,11 @@ public class LockService extends Service {
     private boolean isWifiLocked(String pkg) {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String ssid = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
-        WifiLockInfoStore lockInfoStore = new WifiLockInfoStore(this);
-        for (WIFILockManager manager : new WifiLockManagerStore(this).loadAllManagers()) {
+        for (WIFILockManager manager : wifiManagerStore.loadAllManagers()) {
             if (!manager.getIsOn() || !ssid.equals(manager.getWifiName())) {
                 continue;
             }
-            for (WIFILockInfo lockInfo : lockInfoStore.getLockInfosByManager(manager)) {
+            for (WIFILockInfo lockInfo : wifiInfoStore.getLockInfosByManager(manager)) {
                 if (pkg.equals(lockInfo.getPackageName())) {
                     return true;
                 }
