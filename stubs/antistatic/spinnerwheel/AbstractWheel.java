@@ -5,6 +5,8 @@ package antistatic.spinnerwheel;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,12 +28,15 @@ public abstract class AbstractWheel extends View {
     private float downY;
     private boolean scrolling;
     private final View[] rows = new View[VISIBLE_ROWS];
+    private final Paint linePaint = new Paint();
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
     public AbstractWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
+        linePaint.setColor(Color.GRAY);
+        linePaint.setStrokeWidth(2);
     }
 
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
@@ -94,7 +99,7 @@ public abstract class AbstractWheel extends View {
         if (row.getLayoutParams() == null) {
             row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
-        int width = Math.max(getWidth(), 1);
+        int width = Math.max(getMeasuredWidth(), 1);
         row.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, width, row.getMeasuredHeight());
@@ -125,10 +130,13 @@ public abstract class AbstractWheel extends View {
             }
             canvas.save();
             canvas.translate(0, centreTop + distance * height);
-            row.setAlpha(distance == 0 ? 1f : 0.4f);
             row.draw(canvas);
             canvas.restore();
         }
+        // Lines above and below the centre row mark the current item.
+        float top = (getHeight() - height) / 2f;
+        canvas.drawLine(0, top, getWidth(), top, linePaint);
+        canvas.drawLine(0, top + height, getWidth(), top + height, linePaint);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class NumberPadView extends LinearLayout implements PasswordInput, View.O
                 if (key != ' ') {
                     keyView.setOnClickListener(this);
                 }
-                keyRow.addView(keyView, new LayoutParams(0, keyHeight, 1));
+                keyRow.addView(keyView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             }
-            addView(keyRow);
+            addView(keyRow, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
         showDots();
     }
