@@ -7,17 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.usage.UsageEvents;
+import android.bluetooth.BluetoothAdapter;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -31,6 +35,7 @@ import android.widget.TextView;
 
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
+import com.xd.applocks.data.SmartLockInfo;
 import com.xd.applocks.data.TimeManagerInfo;
 import com.xd.applocks.data.WIFILockInfo;
 import com.xd.applocks.data.WIFILockManager;
@@ -40,11 +45,13 @@ import com.xd.applocks.service.DeviceMyReceiver;
 import com.xd.applocks.service.InfinityReceiver;
 import com.xd.applocks.service.LockService;
 import com.xd.applocks.service.LockTimeAppManager;
+import com.xd.applocks.service.SmartLockManager;
 import com.xd.applocks.service.SmartLockManager2;
 import com.xd.applocks.service.TimeLockStore;
 import com.xd.applocks.service.VisitorStore;
 import com.xd.applocks.service.WifiLockInfoStore;
 import com.xd.applocks.service.WifiLockManagerStore;
+import com.xd.applocks.ui.activity.GestureCheckActivity;
 import com.xd.applocks.ui.activity.GestureUnlockActivity;
 import com.xd.applocks.ui.activity.UserUnlockActivity;
 import com.xd.applocks.utils.EncryptUtils;
@@ -58,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -84,6 +92,9 @@ public class LockEngineTest {
         resetSingleton(SmartLockManager2.class);
         resetSingleton(BluetoothUnlockManager.class);
         SmartLockManager2.getInstance();
+        Field cached = NotificationHelper.class.getDeclaredField("smartLockManager");
+        cached.setAccessible(true);
+        cached.set(null, null);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         for (String pkg : new String[]{HOME, CHAT, MAIL}) {
@@ -104,7 +115,7 @@ public class LockEngineTest {
         Intent lock = nextScreen();
         assertUnlockScreen(lock, CHAT);
         GestureUnlockActivity screen = Robolectric.buildActivity(GestureUnlockActivity.class, lock).setup().get();
-        View pattern = ((ViewGroup) screen.findViewById(R.id.fl_input)).getChildAt(0);
+        View pattern = pattern(screen);
         draw(pattern, 0, 1, 2);
         assertFalse("a wrong pattern is refused", screen.isFinishing());
         TextView tips = screen.findViewById(R.id.tv_tips);
@@ -189,9 +200,7 @@ public class LockEngineTest {
         new WifiLockInfoStore(app).saveLockInfo(new WIFILockInfo(null, CHAT, manager.getId().intValue()));
         front(CHAT);
         assertNull("not on that network", nextScreen());
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Office");
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        connect("Office");
         front(HOME);
         front(CHAT);
         assertUnlockScreen(nextScreen(), CHAT);
@@ -214,9 +223,9 @@ public class LockEngineTest {
         assertTrue(visitor.isFinishing());
     }
 
-    // J9: Wi-Fi turned on while the switch lock is set is turned off again until the password is given
+    // J9: a radio turned on while its switch lock is set goes off again until the password is given
     @Test
-    public void wifiSwitchLockAsksForThePassword() throws Exception {
+    public void switchLocksAskForThePasswordBeforeTheRadioGoesOn() throws Exception {
         WifiManager wifi = app.getSystemService(WifiManager.class);
         SmartLockManager2.getInstance().setWifiLocked(true);
         wifiState(WifiManager.WIFI_STATE_DISABLED);
@@ -225,22 +234,60 @@ public class LockEngineTest {
         assertFalse(wifi.isWifiEnabled());
         Intent lock = nextScreen();
         assertEquals("action_enable_wifi", lock.getAction());
-        app.sendBroadcast(new Intent("unlock_wifi_suc_state"));
+        draw(pattern(Robolectric.buildActivity(GestureUnlockActivity.class, lock).setup().get()), 0, 1, 2, 5, 8);
         idle(100);
         assertTrue(wifi.isWifiEnabled());
+
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        BluetoothUnlockManager.getInstance().setBluetoothLocked(true);
+        bt.enable();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle(100);
+        assertFalse(bt.isEnabled());
+        assertEquals("action_enable_bt", nextScreen().getAction());
     }
 
-    // J10: the status notification's lock icon turns locking back on
+    // J10: the status notification's lock icon turns locking off after the password, and on again
     @Test
-    public void notificationLockIconTurnsLockingOn() throws Exception {
-        lockApp.setLockEnabled(false);
-        NotificationHelper.showNotification(app);
-        View icon = applyNotification().findViewById(R.id.iv_lock);
-        icon.performClick();
+    public void notificationLockIconSwitchesLocking() throws Exception {
+        applyNotification(1).findViewById(R.id.iv_lock).performClick();
+        Intent check = nextScreen();
+        assertTrue(check.getBooleanExtra("extra_applock_close", false));
+        draw(pattern(Robolectric.buildActivity(GestureCheckActivity.class, check).setup().get()), 0, 1, 2, 5, 8);
+        idle(100);
+        assertFalse(lockApp.isLockEnabled());
+        TextView text = applyNotification(1).findViewById(R.id.tv_content_text);
+        assertEquals(app.getString(R.string.notification_unlock_tips), text.getText().toString());
+        applyNotification(1).findViewById(R.id.iv_lock).performClick();
         idle(100);
         assertTrue(lockApp.isLockEnabled());
-        TextView text = applyNotification().findViewById(R.id.tv_content_text);
+        text = applyNotification(1).findViewById(R.id.tv_content_text);
         assertEquals(app.getString(R.string.notification_lock_tips), text.getText().toString());
+    }
+
+    // J10/J11: a smart lock applied on its Wi-Fi shows the notice; undo restores the switch for today.
+    // Only open locks apply, and a cancelled id 13 does not cancel id 3.
+    @Test
+    public void smartLockNoticeUndo() throws Exception {
+        SmartLockManager store = new SmartLockManager(app);
+        store.init();
+        for (long id = 1; id <= 13; id++) {
+            store.addLock(new SmartLockInfo(null, "L" + id, id == 3 ? "Home" : "Other", "", "", false, true, "type_home"));
+        }
+        store.addLock(new SmartLockInfo(null, "Closed", "Home", "", "", false, false, "type_home"));
+        lockApp.addCanceledSmartLock("13");
+        connect("Home");
+        assertFalse(lockApp.isLockEnabled());
+        assertEquals(3, lockApp.getSmartLockId());
+        applyNotification(6).findViewById(R.id.notify_btn).performClick();
+        Intent check = nextScreen();
+        assertTrue(check.getBooleanExtra("extra_smart_lock_cancel", false));
+        draw(pattern(Robolectric.buildActivity(GestureCheckActivity.class, check).setup().get()), 0, 1, 2, 5, 8);
+        idle(100);
+        assertTrue(lockApp.isLockEnabled());
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(6));
+        connect("Home");
+        assertTrue("cancelled for today", lockApp.isLockEnabled());
     }
 
     // settings 23 and 33: a newly installed app is locked and told about
@@ -315,9 +362,23 @@ public class LockEngineTest {
         idle(100);
     }
 
-    private ViewGroup applyNotification() {
+    private ViewGroup applyNotification(int id) {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        return (ViewGroup) shadowOf(nm).getNotification(1).contentView.apply(app, new FrameLayout(app));
+        return (ViewGroup) shadowOf(nm).getNotification(id).contentView.apply(app, new FrameLayout(app));
+    }
+
+    private void connect(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+        idle(100);
+    }
+
+    private static View pattern(Activity screen) {
+        return ((ViewGroup) screen.findViewById(R.id.fl_input)).getChildAt(0);
     }
 
     private void install(String pkg) {
