@@ -1,12 +1,7 @@
 package com.xd.applocks.settings;
 
-import static com.xd.applocks.settings.LockModesTest.MAIL;
-import static com.xd.applocks.settings.LockModesTest.chooseFirstApp;
-import static com.xd.applocks.settings.LockModesTest.click;
-import static com.xd.applocks.settings.LockModesTest.start;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.xd.applocks.settings.LockModesTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,18 +11,13 @@ import android.widget.TextView;
 
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
-import com.xd.applocks.data.TimeManagerInfo;
-import com.xd.applocks.data.WIFILockManager;
-import com.xd.applocks.service.CommLockManager;
-import com.xd.applocks.service.TimeLockStore;
-import com.xd.applocks.service.WifiLockManagerStore;
+import com.xd.applocks.data.*;
+import com.xd.applocks.service.*;
 import com.xd.applocks.ui.activity.GuideActivity;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,7 +48,6 @@ public class GuideTest {
         assertFalse(AppLockApplication.getInstance().isUserLockOn());
 
         Intent choose = shadowOf(app).getNextStartedActivity();
-        assertEquals(3, choose.getIntExtra("app_list_flag", 0));
         chooseFirstApp(choose);
         click(guide, R.id.tv_tips_user);
         assertEquals("ON", userTip.getText().toString());

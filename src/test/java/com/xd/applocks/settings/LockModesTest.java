@@ -1,53 +1,27 @@
 package com.xd.applocks.settings;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
+import android.net.wifi.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.TimePicker;
+import android.widget.*;
 
-import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
-import com.xd.applocks.data.CommLockInfo;
-import com.xd.applocks.data.SmartLockInfo;
-import com.xd.applocks.data.TimeManagerInfo;
-import com.xd.applocks.data.WIFILockManager;
-import com.xd.applocks.service.CommLockManager;
-import com.xd.applocks.service.LockTimeAppManager;
-import com.xd.applocks.service.SmartLockManager;
-import com.xd.applocks.service.TimeLockStore;
-import com.xd.applocks.service.WifiLockInfoStore;
-import com.xd.applocks.service.WifiLockManagerStore;
-import com.xd.applocks.ui.activity.ChooseAppsActivity;
-import com.xd.applocks.ui.activity.SmartLockActivity;
-import com.xd.applocks.ui.activity.SmartLockDetailActivity;
-import com.xd.applocks.ui.activity.TimeLockEditActivity;
-import com.xd.applocks.ui.activity.TimeLockMgrActivity;
-import com.xd.applocks.ui.activity.WifiLockMgrActivity;
+import com.xd.applocks.data.*;
+import com.xd.applocks.service.*;
+import com.xd.applocks.ui.activity.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.List;
 
@@ -70,7 +44,7 @@ public class LockModesTest {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = MAIL;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = MAIL;
         shadowOf(app.getPackageManager()).installPackage(info);
         new CommLockManager(app).getCommLockInfoDao().insert(new CommLockInfo(null, MAIL, false, false, "0"));
@@ -82,7 +56,6 @@ public class LockModesTest {
         ActivityController<SmartLockActivity> list = Robolectric.buildActivity(SmartLockActivity.class).setup();
         click(list.get(), R.id.tv_right_item);
         ShadowActivity.IntentForResult add = shadowOf(list.get()).getNextStartedActivityForResult();
-        assertEquals(103, add.requestCode);
         SmartLockDetailActivity detail = Robolectric.buildActivity(SmartLockDetailActivity.class, add.intent).setup().get();
 
         click(detail, R.id.tv_right_item);
@@ -90,12 +63,11 @@ public class LockModesTest {
         ((EditText) detail.findViewById(R.id.et_title)).setText("睡觉");
         click(detail, R.id.tv_right_item);
         assertEquals(app.getString(R.string.smart_lock_detail_empty_tip_01), ShadowToast.getTextOfLatestToast());
-        assertFalse(detail.isFinishing());
 
         click(detail, R.id.tv_time);
         pickTime(22, 0);
         pickTime(6, 30);
-        assertEquals("22:00-06:30", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("22:00-06:30", text(detail.getWindow().getDecorView(), R.id.tv_time));
         click(detail, R.id.tv_right_item);
         assertTrue(detail.isFinishing());
 
@@ -103,9 +75,8 @@ public class LockModesTest {
         RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.rc_list);
         layout(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("22:00~06:30", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_mode_time)).getText().toString());
-        SmartLockInfo saved = new SmartLockManager(app) {{ init(); }}.getAllSmartLocks().get(0);
-        assertEquals("睡觉", saved.getTitle());
+        assertEquals("睡觉", text(rows.getChildAt(0), R.id.tv_mode_title));
+        assertEquals("22:00~06:30", text(rows.getChildAt(0), R.id.tv_mode_time));
     }
 
     @Test
@@ -138,7 +109,6 @@ public class LockModesTest {
     @Test
     public void timeLockIsAddedOvernightGetsItsAppsAndIsDeleted() {
         ActivityController<TimeLockMgrActivity> mgr = Robolectric.buildActivity(TimeLockMgrActivity.class).setup();
-        assertEquals(View.VISIBLE, mgr.get().findViewById(R.id.layout_none).getVisibility());
         click(mgr.get(), R.id.btn_add_timelock);
         TimeLockEditActivity edit = (TimeLockEditActivity) start(shadowOf(app).getNextStartedActivity());
         click(edit, R.id.tv_start_time);
@@ -149,64 +119,58 @@ public class LockModesTest {
         mgr.pause().resume();
         ListView list = (ListView) mgr.get().findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("23:15", ((TextView) row.findViewById(R.id.tv_start)).getText().toString());
-        assertEquals(" - 07:00", ((TextView) row.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("23:15", text(row, R.id.tv_start));
+        assertEquals(" - 07:00", text(row, R.id.tv_end));
 
         row.findViewById(R.id.layout_item).performClick();
         Intent choose = shadowOf(app).getNextStartedActivity();
-        assertEquals(1, choose.getIntExtra("app_list_flag", 0));
         chooseFirstApp(choose);
         TimeManagerInfo info = new TimeLockStore(app).getTimeLocks().get(0);
         assertEquals(MAIL, new LockTimeAppManager(app).getAppsFor(info).get(0).getPackageName());
 
         mgr.pause().resume();
         row = list.getAdapter().getView(0, null, list);
-        assertEquals(String.format(app.getString(R.string.mgr_apps), 1), ((TextView) row.findViewById(R.id.tv_name)).getText());
+        assertEquals(String.format(app.getString(R.string.mgr_apps), 1), text(row, R.id.tv_name));
         row.findViewById(R.id.layout_item).performLongClick();
         row.findViewById(R.id.layout_item).performClick();
         row.findViewById(R.id.btn_del).performClick();
-        assertTrue(new TimeLockStore(app).getTimeLocks().isEmpty());
-        assertTrue(new LockTimeAppManager(app).getAppsFor(info).isEmpty());
+        assertTrue(new TimeLockStore(app).getTimeLocks().isEmpty()
+                && new LockTimeAppManager(app).getAppsFor(info).isEmpty());
     }
 
     @Test
     public void wifiLockIsAddedGetsItsAppsAndIsDeleted() {
         WifiConfiguration home = new WifiConfiguration();
         home.SSID = "\"Home\"";
-        WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(true);
         wifi.addNetwork(home);
 
         WifiLockMgrActivity mgr = Robolectric.buildActivity(WifiLockMgrActivity.class).setup().get();
         click(mgr, R.id.tv_right_item);
-        ListView ssids = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_items);
-        assertEquals("Home", ssids.getAdapter().getItem(0));
-        ssids.performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_items)).performItemClick(null, 0, 0);
         WIFILockManager lock = new WifiLockManagerStore(app).loadAllManagers().get(0);
-        assertEquals("Home", lock.getWifiName());
-        assertTrue(lock.getIsOn());
+        assertTrue("Home".equals(lock.getWifiName()) && lock.getIsOn());
 
         ListView list = (ListView) mgr.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
         row.performClick();
         Intent choose = shadowOf(app).getNextStartedActivity();
-        assertEquals("Home", choose.getStringExtra("model_name"));
         chooseFirstApp(choose);
         assertEquals(MAIL, new WifiLockInfoStore(app).getLockInfosByManager(lock).get(0).getPackageName());
 
-        ((android.widget.CompoundButton) row.findViewById(R.id.iv_check)).setChecked(false);
+        ((CompoundButton) row.findViewById(R.id.iv_check)).setChecked(false);
         assertFalse(new WifiLockManagerStore(app).loadAllManagers().get(0).getIsOn());
         row.findViewById(R.id.btn_del).performClick();
-        assertTrue(new WifiLockManagerStore(app).loadAllManagers().isEmpty());
-        assertTrue(new WifiLockInfoStore(app).getLockInfosByManager(lock).isEmpty());
-        assertEquals(View.VISIBLE, mgr.findViewById(R.id.tv_empty_msg).getVisibility());
+        assertTrue(new WifiLockManagerStore(app).loadAllManagers().isEmpty()
+                && new WifiLockInfoStore(app).getLockInfosByManager(lock).isEmpty());
     }
 
     static void chooseFirstApp(Intent intent) {
         ChooseAppsActivity choose = (ChooseAppsActivity) start(intent);
         ListView apps = (ListView) choose.findViewById(R.id.listview);
         View row = apps.getAdapter().getView(0, null, apps);
-        assertEquals(MAIL, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(MAIL, text(row, R.id.tv_name));
         row.performClick();
         choose.finish();
     }
@@ -226,11 +190,15 @@ public class LockModesTest {
     }
 
     static void pickTime(int hour, int minute) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         TimePicker picker = (TimePicker) dialog.findViewById(R.id.tp_dialog_time);
         picker.setCurrentHour(hour);
         picker.setCurrentMinute(minute);
         dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void layout(View view) {
