@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ public class GestureUnlockActivity extends PasswordActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lockPackageName = getIntent().getStringExtra("lock_package_name");
+        findViewById(R.id.tv_theme).setVisibility(View.VISIBLE);
         if (lockPackageName != null) {
             PackageManager pm = getPackageManager();
             try {
@@ -97,6 +99,23 @@ public class GestureUnlockActivity extends PasswordActivity {
         intent.putExtra("lock_package_name", lockPackageName);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onClickEvent(View v) {
+        if (v.getId() == R.id.tv_theme) {
+            startActivityForResult(new Intent(this, ThemeActivity.class).putExtra("extra_unlock_activity", true), 1);
+        }
+        super.onClickEvent(v);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Another theme was chosen: the screen is drawn again with it.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            recreate();
+        }
     }
 
     @Override
