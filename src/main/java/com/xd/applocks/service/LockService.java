@@ -77,7 +77,10 @@ public class LockService extends Service {
                     leaveDeadline = 0;
                 }
             } else if ("LOCK_SERVICE_UNLOCKED".equals(action)) {
-                unlockedPackage = intent.getStringExtra("lock_package_name");
+                // Wi-Fi/蓝牙开关解锁不带应用包名
+                if (intent.getStringExtra("lock_package_name") != null) {
+                    unlockedPackage = intent.getStringExtra("lock_package_name");
+                }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 // 锁屏后重新加锁
                 unlockedPackage = null;

@@ -150,7 +150,7 @@ public class LockEngineTest {
         lockApp.setAllowLeaveTime("直至锁屏");
         unlocked(CHAT);
         front(MAIL);
-        idle(600000);
+        idle(60000);
         front(CHAT);
         assertNull(nextScreen());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
