@@ -229,6 +229,11 @@ public class AppLockApplication extends Application {
         lockPaused = true;
     }
 
+    /** An unlock screen was left without a password: locking goes on. */
+    public void resumeLock() {
+        lockPaused = false;
+    }
+
     /** An unlock screen succeeded for pkg: LockService learns it and lets the app through. */
     public void unlockSuccess(String pkg) {
         lockPaused = false;
@@ -238,7 +243,7 @@ public class AppLockApplication extends Application {
 
     /** Cancel or back on an unlock screen: back to the launcher home. */
     public void finishUnlock(Activity activity) {
-        lockPaused = false;
+        resumeLock();
         Intent home = new Intent(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
