@@ -114,6 +114,12 @@ public class LockEngineTest {
         front(CHAT);
         Intent lock = nextScreen();
         assertUnlockScreen(lock, CHAT);
+        // Home pressed on the unlock screen: the app is locked again when it comes back
+        Robolectric.buildActivity(GestureUnlockActivity.class, lock).setup().pause().userLeaving().stop();
+        front(HOME);
+        front(CHAT);
+        lock = nextScreen();
+        assertUnlockScreen(lock, CHAT);
         GestureUnlockActivity screen = Robolectric.buildActivity(GestureUnlockActivity.class, lock).setup().get();
         View pattern = pattern(screen);
         draw(pattern, 0, 1, 2);

@@ -63,6 +63,16 @@ public class UserUnlockActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// 未解锁就离开（Home键、来电、锁屏）时结束本界面，应用再次到前台时重新加锁
+		if (!isFinishing()) {
+			AppLockApplication.getInstance().resumeLock();
+			finish();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back ends the unlock flow the same way Cancel does, and the base key handling still runs
 		// afterwards.
