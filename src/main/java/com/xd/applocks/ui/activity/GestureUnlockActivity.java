@@ -24,6 +24,7 @@ import com.xd.applocks.utils.LockSettings;
 public class GestureUnlockActivity extends PasswordActivity {
     private String lockPackageName;
     private ToneGenerator warningTone;
+    private boolean choosingTheme;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class GestureUnlockActivity extends PasswordActivity {
     @Override
     public void onClickEvent(View v) {
         if (v.getId() == R.id.tv_theme) {
+            choosingTheme = true;
             startActivityForResult(new Intent(this, ThemeActivity.class).putExtra("extra_unlock_activity", true), 1);
         }
         super.onClickEvent(v);
@@ -112,15 +114,30 @@ public class GestureUnlockActivity extends PasswordActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Another theme was chosen: the screen is drawn again with it.
+        // Another theme was chosen: the screen is drawn again with it (still choosing while it stops).
         if (requestCode == 1 && resultCode == RESULT_OK) {
             recreate();
+        } else {
+            choosingTheme = false;
         }
     }
 
     @Override
     public void onBackPressed() {
         AppLockApplication.getInstance().finishUnlock(this);
+    }
+
+    /**
+     * Left without the password (Home, a call, screen off): locking goes on, and the app asks again
+     * when it comes to the front.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (!isFinishing() && !choosingTheme) {
+            AppLockApplication.getInstance().resumeLock();
+            finish();
+        }
     }
 
     @Override
