@@ -95,6 +95,8 @@ public class GestureUnlockActivity extends PasswordActivity {
 
     @Override
     protected void onForgot() {
+        // Left without the password too: once a new one is set, the app asks for it.
+        AppLockApplication.getInstance().resumeLock();
         Intent intent = new Intent(this, SecretCheckActivity.class);
         intent.putExtra("come_from_lock", true);
         intent.putExtra("lock_package_name", lockPackageName);
