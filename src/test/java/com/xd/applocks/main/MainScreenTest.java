@@ -17,14 +17,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
 import com.xd.applocks.service.CommLockManager;
-import com.xd.applocks.service.FavoriteAppManager;
 import com.xd.applocks.ui.activity.LockAppActivity;
 import com.xd.applocks.ui.activity.LockMainActivity;
 import com.xd.applocks.ui.activity.PermissionRequestActivity;
@@ -96,13 +97,19 @@ public class MainScreenTest {
         Activity main = main();
         ListView list = main.findViewById(R.id.lv_apps);
         assertEquals(3, list.getCount());
-        tapRow(main, 1);
-        String first = ((com.xd.applocks.data.CommLockInfo) list.getAdapter().getItem(1)).getPackageName();
-        assertTrue(apps.isAppLocked(first));
+        tapRow(main, 2);
+        assertTrue(apps.isAppLocked("com.example.chat"));
         assertEquals("已加锁 1 个应用", ((TextView) main.findViewById(R.id.tv_locked_num)).getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("已加锁"));
-        tapRow(main, 1);
+        tapRow(main, 2);
         assertEquals(1, apps.getLockedApps().size());
+        // the recommendations card holds the favourite that is still unlocked; its button locks it
+        RecyclerView card = main.findViewById(R.id.rv_recommend);
+        assertEquals(2, card.getAdapter().getItemCount());
+        card.getChildAt(1).findViewById(R.id.btn_lock).performClick();
+        assertEquals(2, apps.getLockedApps().size());
+        assertEquals("已加锁 2 个应用", ((TextView) main.findViewById(R.id.tv_locked_num)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.fl_recommend).getVisibility());
     }
 
     @Test
@@ -129,9 +136,6 @@ public class MainScreenTest {
 
     @Test
     public void recommendedAppsAreLockedTogether() throws Exception {
-        new FavoriteAppManager(app).insertFavorite("com.android.settings");
-        apps.deleteApp("com.android.settings");
-        apps.addAppIfAbsent("com.android.settings");
         Activity recommend = Robolectric.buildActivity(RecommendLockActivity.class).setup().get();
         settle();
         assertEquals(1, ((android.widget.GridView) recommend.findViewById(R.id.gv_apps)).getCount());
@@ -183,6 +187,12 @@ public class MainScreenTest {
             main.findViewById(rows[i]).performClick();
             assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(screens[i]));
         }
+        // the uninstall-protection card asks for a secret question first, and its close button hides it for good
+        main.findViewById(R.id.lr_warn).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("extra_the_uninstall_tips", false));
+        main.findViewById(R.id.iv_close).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.lr_warn).getVisibility());
+        assertEquals(View.GONE, main().findViewById(R.id.lr_warn).getVisibility());
     }
 
     @Test
@@ -197,6 +207,19 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void promotionShowsOnceADayAndOpensTheCachedLinkWhileNoBannerIsServed() throws Exception {
+        com.xd.applocks.utils.PrefUtil.getInstance().putString("url", "https://promo.example/app");
+        com.xd.applocks.utils.PrefUtil.getInstance().putString("insert", "https://promo.example/icon.png");
+        Activity main = main();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_ad).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.bannerContainer).getVisibility());
+        main.findViewById(R.id.rl_ad).findViewById(R.id.iv_ad).performClick();
+        assertEquals("https://promo.example/app", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_ad).getVisibility());
+        assertEquals(View.GONE, main().findViewById(R.id.rl_ad).getVisibility());
     }
 
     @Test
