@@ -35,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-/** Start, first run, later opens and the secret question, through the screens as the app joins them. */
+/**
+ * Start, first run, later opens and a forgotten pattern, through the screens as the app joins them
+ * (the secret answer's own rules: core.SecretQuestionTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -140,10 +142,8 @@ public class PasswordScreensTest {
     }
 
     @Test
-    public void theSecretQuestionIsSetOnTheWheelAndLetsAForgottenPatternBeReplaced() {
+    public void aQuestionTappedOnTheWheelLetsAForgottenPatternBeReplaced() {
         SecretConfig config = Robolectric.buildActivity(SecretConfig.class).setup().get();
-        config.findViewById(R.id.btn_save).performClick();
-        assertEquals(app.getString(R.string.password_answer_null_toast), ShadowToast.getTextOfLatestToast());
         View wheel = config.findViewById(R.id.wv_question);
         long t = SystemClock.uptimeMillis();
         float below = wheel.getHeight() * 0.7f;
@@ -162,9 +162,6 @@ public class PasswordScreensTest {
         SecretCheckActivity check = Robolectric.buildActivity(SecretCheckActivity.class).setup().get();
         assertEquals(app.getString(R.string.password_question_02),
                 ((TextView) check.findViewById(R.id.tv_question)).getText().toString());
-        ((EditText) check.findViewById(R.id.secretanswer)).setText("上海");
-        check.findViewById(R.id.btn_check).performClick();
-        assertEquals(app.getString(R.string.lock_check_toast_error), ShadowToast.getTextOfLatestToast());
         ((EditText) check.findViewById(R.id.secretanswer)).setText("北京");
         check.findViewById(R.id.btn_check).performClick();
         Intent create = nextStarted();
