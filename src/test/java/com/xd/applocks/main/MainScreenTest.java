@@ -146,9 +146,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void lockedAppsScreenUnlocksAfterConfirmation() throws Exception {
+    public void lockedAppsScreenUnlocksAfterConfirmationAndTheMainScreenFollows() throws Exception {
         apps.lockApp("com.example.chat");
-        Activity locked = Robolectric.buildActivity(LockAppActivity.class).setup().get();
+        Activity main = main();
+        assertEquals("已加锁 1 个应用", ((TextView) main.findViewById(R.id.tv_locked_num)).getText().toString());
+        main.findViewById(R.id.tv_locked_num).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<LockAppActivity> controller = Robolectric.buildActivity(LockAppActivity.class, open).setup();
+        LockAppActivity locked = controller.get();
         settle();
         ListView list = locked.findViewById(R.id.lv_apps);
         assertEquals(1, list.getCount());
@@ -161,6 +166,12 @@ public class MainScreenTest {
         assertFalse(apps.isAppLocked("com.example.chat"));
         assertEquals(0, list.getCount());
         assertEquals(Activity.RESULT_OK, shadowOf(locked).getResultCode());
+
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("已加锁 0 个应用", ((TextView) main.findViewById(R.id.tv_locked_num)).getText().toString());
+        tapRow(main, 2);
+        assertTrue(apps.isAppLocked("com.example.chat"));
     }
 
     @Test
