@@ -11,12 +11,16 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,10 +30,13 @@ import android.widget.TextView;
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
 import com.xd.applocks.service.CommLockManager;
+import com.xd.applocks.service.FingerprintHelper;
 import com.xd.applocks.ui.activity.LockAppActivity;
 import com.xd.applocks.ui.activity.LockMainActivity;
 import com.xd.applocks.ui.activity.PermissionRequestActivity;
 import com.xd.applocks.ui.activity.RecommendLockActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +226,31 @@ public class MainScreenTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void fingerprintOfferedOnExitEndsTheExitWhenClosed() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        Field manager = FingerprintHelper.class.getDeclaredField("fingerprintManager");
+        manager.setAccessible(true);
+        manager.set(null, FingerprintManagerCompat.from(app));
+        Field exitPending = LockMainActivity.class.getDeclaredField("exitPending");
+        exitPending.setAccessible(true);
+        exitPending.set(null, false); // static: another test's exit leaves it armed
+        Activity main = main();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertFalse(main.isFinishing());
+        offer.findViewById(R.id.btn_cancel).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
     }
 

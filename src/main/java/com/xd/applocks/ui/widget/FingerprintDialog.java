@@ -25,6 +25,10 @@ public class FingerprintDialog extends Dialog implements FingerprintHelper.Finge
 
     public FingerprintDialog(Context context, int themeResId) {
         super(context, themeResId);
+        // getContext() is a theme wrapper, so the owner is taken from the context passed in.
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
     }
 
     public void init() {
@@ -47,9 +51,6 @@ public class FingerprintDialog extends Dialog implements FingerprintHelper.Finge
                 }
             }
         });
-        if (getContext() instanceof Activity) {
-            setOwnerActivity((Activity) getContext());
-        }
     }
 
     public void startListening() {
