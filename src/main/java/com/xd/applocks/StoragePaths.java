@@ -25,7 +25,10 @@ public class StoragePaths {
         return name;
     }
 
-    /** The hidden folder on the same volume as path, ending with a separator; "" if unavailable. */
+    /**
+     * The hidden folder of path's folder, on the same volume as path and ending with a separator;
+     * "" if unavailable. Each source folder has its own, so same-named files never share a name.
+     */
     public static String getHiddenDir(String path) {
         String extSd = StorageUtils.getExtSdCardPath();
         File root;
@@ -36,7 +39,7 @@ public class StoragePaths {
         } else {
             return "";
         }
-        File dir = new File(root, HIDDEN_DIR);
+        File dir = new File(new File(root, HIDDEN_DIR), new File(path).getAbsoluteFile().getParent());
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return "";
         }

@@ -8,6 +8,7 @@ import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
 import com.xd.applocks.helper.NotificationHelper;
 import com.xd.applocks.model.AppInfo;
+import com.xd.applocks.utils.LockSettings;
 
 import java.util.List;
 
@@ -40,6 +41,8 @@ public class OnLockReceiver extends BroadcastReceiver {
             Intent intent1 = new Intent("LOCK_SERVICE_LEAVEAMENT");
             intent1.putExtra("LOCK_SERVICE_LEAVEAMENT", false);
             context.sendBroadcast(intent1);
+        } else if (!LockSettings.isReminderEnabled()) {
+            return;
         } else if (intent.getAction().equals("the_uninstall")) {
             NotificationHelper.showUninstallNotification(context);
         } else if (intent.getAction().equals("secret_notification")) {

@@ -13,6 +13,7 @@ import android.widget.*;
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
 import com.xd.applocks.service.DeviceMyReceiver;
+import com.xd.applocks.service.OnLockReceiver;
 import com.xd.applocks.ui.activity.*;
 import com.xd.applocks.utils.LockSettings;
 
@@ -103,6 +104,20 @@ public class SettingsTest {
         controller.resume();
         View row = tap(list, R.string.pwdsetting_advance_uninstallapp_title);
         assertFalse(dpm.isAdminActive(receiver) || ((CompoundButton) row.findViewById(R.id.iv_check)).isChecked());
+    }
+
+    @Test
+    public void reminderSwitchOffPostsNoDailyReminder() {
+        ListView list = (ListView) Robolectric.setupActivity(SettingActivity.class).findViewById(R.id.appsettinglistview);
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        tap(list, R.string.setting_notification_news);
+        app.sendBroadcast(new Intent(app, OnLockReceiver.class).setAction("the_uninstall"));
+        ShadowLooper.idleMainLooper();
+        assertNull(notifications.getNotification(2));
+        tap(list, R.string.setting_notification_news);
+        app.sendBroadcast(new Intent(app, OnLockReceiver.class).setAction("the_uninstall"));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(notifications.getNotification(2));
     }
 
     @Test

@@ -36,7 +36,9 @@ import com.xd.applocks.files.activity.PicPreViewActivity;
 import com.xd.applocks.files.activity.VideoHideActivity;
 import com.xd.applocks.files.activity.VideoPreViewActivity;
 import com.xd.applocks.files.storage.FileChecker;
+import com.xd.applocks.model.FileModel;
 import com.xd.applocks.model.ImageModel;
+import com.xd.applocks.service.HideFileManager;
 import com.xd.applocks.service.PicStore;
 import com.xd.applocks.ui.activity.BuildBoxActivity;
 
@@ -53,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -231,6 +234,39 @@ public class VaultTest {
         assertTrue(hidden(note).exists());
         hide.pause().resume();
         assertEquals(1, count(hide.get()));
+    }
+
+    @Test
+    public void checkAllInTheBrowserHidesFilesButNotFolders() throws Exception {
+        File start = new File((String) ReflectionHelpers.getStaticField(FilePreViewActivity.class, "defaultPath"));
+        File note = file(start, "notes.txt");
+        File plans = file(new File(start, "Plans"), "p.txt").getParentFile();
+        click(start(FileHideActivity.class).get(), R.id.file_bottom_txt_add);
+        FilePreViewActivity pick = next(FilePreViewActivity.class).get();
+        idle();
+        click(pick, R.id.item_file_checkbox_all);
+        click(pick, R.id.file_bottom_txt_add);
+        assertTrue(hidden(note).exists() && plans.isDirectory());
+        assertFalse(hidden(plans).exists());
+    }
+
+    @Test
+    public void sameNamedFilesFromTwoFoldersKeepTheirOwnContent() throws Exception {
+        HideFileManager store = new HideFileManager(app);
+        File[] files = {file(new File(root, "Documents"), "readme.txt"), file(new File(root, "Download"), "readme.txt")};
+        for (int i = 0; i < 2; i++) {
+            Files.write(files[i].toPath(), ("text " + i).getBytes());
+            FileModel model = new FileModel();
+            model.setName(files[i].getName());
+            model.setPath(files[i].getPath());
+            assertTrue(store.hideFile(model, -1));
+        }
+        for (HideFile row : store.getHiddenFilesByGroup(-1)) {
+            assertTrue(store.restoreFile(row));
+        }
+        for (int i = 0; i < 2; i++) {
+            assertEquals("text " + i, new String(Files.readAllBytes(files[i].toPath())));
+        }
     }
 
     @Test

@@ -92,11 +92,16 @@ public abstract class BaseThumbnailAdapter extends BaseAdapter {
     public void selectAll(boolean selected) {
         if (items != null) {
             for (Object item : items) {
-                ((Selectable) item).setSelected(selected);
+                ((Selectable) item).setSelected(selected && isSelectable(item));
             }
         }
         notifyDataSetChanged();
         onSelectionChanged();
+    }
+
+    /** Whether check-all picks item; every item by default. */
+    protected boolean isSelectable(Object item) {
+        return true;
     }
 
     @SuppressWarnings("unchecked")

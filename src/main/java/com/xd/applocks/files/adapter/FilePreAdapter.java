@@ -22,6 +22,12 @@ public class FilePreAdapter extends BaseThumbnailAdapter {
         super(context, listener, items);
     }
 
+    /** Folders show no checkbox: check-all picks files only. */
+    @Override
+    protected boolean isSelectable(Object item) {
+        return !((FileEntry) item).isDirectory();
+    }
+
     @Override
     protected void bindView(View view, int position) {
         final ThumbnailViewHolder holder = (ThumbnailViewHolder) view.getTag();
