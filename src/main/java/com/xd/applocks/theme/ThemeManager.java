@@ -318,6 +318,11 @@ public class ThemeManager {
         // The loop left currentPackage on the last package it scanned, so it is reset from
         // settings here. loadThemeData then sets it again from currentTheme.
         currentPackage = PrefUtil.getInstance().getString("com.xd.applock.THEME", "com.xd.applocks");
+        // A saved theme package that is no longer installed falls back to the built-in default.
+        if (currentTheme == null) {
+            defaultTheme.setCurrent(true);
+            currentTheme = defaultTheme;
+        }
         loadThemeData(currentTheme);
         return themes;
     }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.google.firebase.FirebaseApp;
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
 import com.xd.applocks.theme.ThemeInfo;
@@ -23,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J19: built-in themes at start, a chosen theme saved and back after a restart, the online themes. */
@@ -73,5 +81,37 @@ public class ThemesTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=com.xd.applocks.theme.stars"));
+    }
+
+    @Test
+    public void uninstalledSavedThemeFallsBackToTheDefaultAtStart() {
+        PrefUtil.getInstance().putString("com.xd.applock.THEME", "com.example.removed");
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+        ((AppLockApplication) RuntimeEnvironment.getApplication()).onCreate();
+        ThemeInfo current = ThemeManager.getInstance().getCurrentTheme();
+        assertEquals("com.xd.applocks", current.getPackageName());
+        assertTrue(current.isCurrent());
+    }
+
+    @Test
+    public void onlineThemeMissingAKeyStillEndsTheLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final File db = new File(app.getFilesDir(), "db.json");
+        Files.write(db.toPath(), "{\"theme\":{\"list\":[{\"name\":\"x\"}]}}".getBytes());
+        final Resources res = app.getResources();
+        FirebaseApp.initializeApp(new ContextWrapper(app) {
+            @Override public Context getApplicationContext() { return this; }
+            @Override public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override public String getString(int id) { return db.getPath(); }
+                };
+            }
+        });
+        View progress = Robolectric.buildActivity(ThemeActivity.class).setup().get().findViewById(R.id.theme_progress);
+        for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
     }
 }

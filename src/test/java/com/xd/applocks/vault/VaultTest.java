@@ -24,8 +24,10 @@ import android.widget.TextView;
 
 import com.xd.applocks.R;
 import com.xd.applocks.StoragePaths;
+import com.xd.applocks.data.GroupVideo;
 import com.xd.applocks.data.HideFile;
 import com.xd.applocks.data.HideImage;
+import com.xd.applocks.data.HideVideo;
 import com.xd.applocks.files.activity.AudioHideActivity;
 import com.xd.applocks.files.activity.AudioPreViewActivity;
 import com.xd.applocks.files.activity.FileHideActivity;
@@ -35,6 +37,7 @@ import com.xd.applocks.files.activity.PicHideActivity;
 import com.xd.applocks.files.activity.PicPreViewActivity;
 import com.xd.applocks.files.activity.VideoHideActivity;
 import com.xd.applocks.files.activity.VideoPreViewActivity;
+import com.xd.applocks.files.adapter.BaseFileAdapter;
 import com.xd.applocks.files.storage.FileChecker;
 import com.xd.applocks.model.FileModel;
 import com.xd.applocks.model.ImageModel;
@@ -183,6 +186,21 @@ public class VaultTest {
     }
 
     @Test
+    public void videoRowReusedForAFolderShowsTheFolderOnly() throws Exception {
+        File clip = file(root, "clip.mp4");
+        Activity hide = start(VideoHideActivity.class).get();
+        AdapterView<?> list = (AdapterView<?>) hide.findViewById(R.id.hide_view_list);
+        BaseFileAdapter adapter = (BaseFileAdapter) list.getAdapter();
+        adapter.setData(Arrays.asList(new GroupVideo(1, -1, "Trips")),
+                Arrays.asList(new HideVideo(1L, -1, "clip.mp4", clip.getPath(), clip.getPath(), 0L)), -1);
+        list.setVisibility(View.VISIBLE);
+        View row = adapter.getView(0, row(hide, R.id.hide_view_list, 1), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_file_subtitle)).getText().toString());
+        row.performLongClick();
+        assertFalse(adapter.isSelectMode());
+    }
+
+    @Test
     public void audioAddWithNothingSelectedHidesNothingThenHideAndRecover() throws Exception {
         File song = file(new File(root, "Music"), "song.mp3");
         media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 4, song);
@@ -234,6 +252,18 @@ public class VaultTest {
         assertTrue(hidden(note).exists());
         hide.pause().resume();
         assertEquals(1, count(hide.get()));
+    }
+
+    @Test
+    public void emptyFolderInTheBrowserListsNothing() throws Exception {
+        File start = new File((String) ReflectionHelpers.getStaticField(FilePreViewActivity.class, "defaultPath"));
+        file(start, "top.txt");
+        new File(start, "Empty").mkdirs();
+        click(start(FileHideActivity.class).get(), R.id.file_bottom_txt_add);
+        FilePreViewActivity pick = next(FilePreViewActivity.class).get();
+        named(pick, "Empty").performClick();
+        idle();
+        assertEquals(0, count(pick));
     }
 
     @Test

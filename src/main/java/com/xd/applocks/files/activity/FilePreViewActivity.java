@@ -16,6 +16,7 @@ import com.xd.applocks.theme.ThemeManager;
 import com.xd.applocks.utils.FileUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,17 +54,15 @@ public class FilePreViewActivity extends BasePreActivity implements FilePreAdapt
         loadPath(path);
     }
     public void loadFolder(File root) {
-        // currentDir is set before listing. An empty or null listing leaves the adapter showing
-        // the previous folder's entries.
+        // currentDir is set before listing. An empty or null listing empties the adapter.
         currentDir = root;
         List<FileModel> files =  fileStore.listFiles2(root.getPath());
+        List<FileEntry> items = new ArrayList<FileEntry>();
 
         if (files != null && files.size() > 0) {
-            List<FileEntry> items = FileEntry.fromFileModels(files);
-            if (items.size() > 0) {
-                adapter.setItems(items);
-            }
+            items = FileEntry.fromFileModels(files);
         }
+        adapter.setItems(items);
     }
     public void loadPath(String url) {
         Log.i("FilePreViewActivity", "url: "+url);

@@ -89,6 +89,10 @@ public class HideMediaAdapter extends BaseFileAdapter{
 
             holder.thumb.setImageResource(R.drawable.folder);
             holder.title.setText(folder.getName());
+            // A recycled video row keeps its subtitle, checkbox and long press unless cleared.
+            holder.subtitle.setText("");
+            holder.checkBox.setVisibility(View.GONE);
+            holder.root.setOnLongClickListener(null);
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -25,10 +25,12 @@ public class StorageUtils {
         // Scans the output of the mount command and returns the first mounted directory on a line
         // containing "extSdCard", or null if none.
         List<String> lResult = new ArrayList<String>();
+        Process localProcess = null;
+        InputStreamReader localInputStreamReader = null;
         try {
-        	  Process localProcess = Runtime.getRuntime().exec("mount");
+        	  localProcess = Runtime.getRuntime().exec("mount");
         	  InputStream localInputStream = localProcess.getInputStream();
-        	  InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
+        	  localInputStreamReader = new InputStreamReader(localInputStream);
         	  BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
         	  String s = null;
         	  while ((s = localBufferedReader.readLine()) != null) {
@@ -43,8 +45,14 @@ public class StorageUtils {
         	  }
         	  }
         	  }
-        	  localInputStreamReader.close();
         } catch (Exception e) {
+        } finally {
+        	  // The reader is closed and the process ended on every path, a thrown one too.
+        	  try {
+        	  if (localInputStreamReader != null) localInputStreamReader.close();
+        	  } catch (Exception e) {
+        	  }
+        	  if (localProcess != null) localProcess.destroy();
         }
         if(lResult.size() == 0) {
         	return null;

@@ -117,6 +117,8 @@ public class ThemeInstallView extends FrameLayout implements AdapterView.OnItemC
                 context.startActivity(appIntent);
             }
         } else { //正在使用该皮肤
+            // The in-use theme gets back the flag cleared above.
+            ThemeManager.getInstance().getCurrentTheme().setCurrent(true);
             // Finishing without setResult leaves RESULT_CANCELED, so the unlock screen knows
             // nothing changed.
             if (fromUnlock) {//解锁返回,关闭
@@ -136,7 +138,7 @@ public class ThemeInstallView extends FrameLayout implements AdapterView.OnItemC
 
         @Override
         public Object getItem(int position) {
-            return themes;
+            return themes.get(position);
         }
 
         @Override

@@ -96,7 +96,7 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The snapshot must hold theme.list, and every entry needs all eight string keys.
                 // A missing key makes getString throw, which ends the loop: entries already added
-                // stay in themes, but no message is sent, so the overlay stays visible.
+                // stay in themes, and the message is still sent, so the overlay is hidden.
                 HashMap result = (HashMap) dataSnapshot.getValue();
                 try {
                     JSONArray jsonArray = new JSONObject(result).getJSONObject("theme").getJSONArray("list");
@@ -118,6 +118,7 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
 
