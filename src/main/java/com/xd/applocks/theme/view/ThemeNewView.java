@@ -199,7 +199,7 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
 
         @Override
         public Object getItem(int position) {
-            return themes;
+            return themes.get(position);
         }
 
         @Override
