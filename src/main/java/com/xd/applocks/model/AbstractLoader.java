@@ -33,8 +33,8 @@ public abstract class AbstractLoader {
     }
 
     /**
-     * Runs the task and hands its result to onFinish from onComplete; if run throws, onFinish is
-     * never called.
+     * Runs the task and hands its result to onFinish from onComplete; if run throws, onFinish gets
+     * null.
      */
     public static void execute(final ActionTask task) {
         // Each call replaces the shared static observable.
@@ -62,7 +62,7 @@ public abstract class AbstractLoader {
 
             @Override
             public void onError(Throwable throwable) {
-
+                task.onFinish(obj);
             }
 
             @Override

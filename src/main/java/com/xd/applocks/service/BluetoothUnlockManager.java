@@ -95,7 +95,8 @@ public class BluetoothUnlockManager {
                 AppLockApplication.getInstance().registerReceiver(stateReceiver, intentFilter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
-                AppLockApplication.getInstance().registerReceiver(stateReceiver, intentFilter);
+                AppLockApplication.getInstance().registerReceiver(stateReceiver, intentFilter,
+                        AppLockApplication.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception localException) {
             // 注册失败时忽略

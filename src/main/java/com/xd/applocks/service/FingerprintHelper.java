@@ -2,11 +2,13 @@ package com.xd.applocks.service;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 
 import com.xd.applocks.AppLockApplication;
+import com.xd.applocks.R;
 import com.xd.applocks.utils.CryptoObjectFactory;
 
 /**
@@ -34,8 +36,9 @@ public class FingerprintHelper {
     }
 
     /**
-     * If setup throws, the exception is printed and no callback fires. Callbacks go to whichever
-     * listener is current when they arrive, not necessarily the one passed here.
+     * If setup throws, the exception is printed, the signal dropped and the listener gets an
+     * error (hardware unavailable). Callbacks go to whichever listener is current when they
+     * arrive, not necessarily the one passed here.
      */
     public static void startAuthenticate(FingerprintListener fingerprintListener) {
         listener = fingerprintListener;
@@ -77,6 +80,11 @@ public class FingerprintHelper {
             }, null);
         } catch (Exception e) {
             e.printStackTrace();
+            cancelSignal = null;
+            if (listener != null) {
+                listener.onAuthenticationError2(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE,
+                        AppLockApplication.getContext().getString(R.string.authentication_failed));
+            }
         }
     }
 

@@ -84,8 +84,10 @@ public class SmartLockManager2 {
                     }
                     SmartLockInfo smartLock = getSmartLockStore().getSmartLockById(AppLockApplication.getInstance().getSmartLockId());
 
-                    // wifi disconnected while a smart lock is active, relock
-                    relockAll(context);
+                    // wifi disconnected while a smart lock on a wifi is active, relock
+                    if (smartLock == null || !EncryptUtils.isEmpty(smartLock.getWifiName())) {
+                        relockAll(context);
+                    }
 
                 } else if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
                     String ssid = getCurrentSsid(context, info);
@@ -205,8 +207,10 @@ public class SmartLockManager2 {
         }
         smartLockActive = true;
         smartLockId = smartLock.getId();
-        //在激活智能锁后再判断是上锁还是解锁
-        AppLockApplication.getInstance().setSavedLockState(AppLockApplication.getInstance().isLockEnabled());
+        //在激活智能锁后再判断是上锁还是解锁；已有智能锁生效时保留其之前保存的状态
+        if (!AppLockApplication.getInstance().isSmartLockEnabled()) {
+            AppLockApplication.getInstance().setSavedLockState(AppLockApplication.getInstance().isLockEnabled());
+        }
         AppLockApplication.getInstance().setSmartLockId(smartLockId);
         AppLockApplication.getInstance().setSmartLockEnabled(true);
         AppLockApplication.getInstance().setLockEnabled(smartLock.getIsLock().booleanValue());
@@ -291,7 +295,8 @@ public class SmartLockManager2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(wifiReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                appContext.registerReceiver(wifiReceiver, intentFilter);
+                appContext.registerReceiver(wifiReceiver, intentFilter,
+                        appContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             // ignore registration failure

@@ -91,7 +91,7 @@ public class UpdateService extends Service {
             output.write(tmpByte, 0, len);
             downloadSize += len;                      //下载大小增加
             //每下载5%更新一次
-            if (tmpStas != 0 && downloadSize * 100 / contentLen - 5 < tmpStas)
+            if (tmpStas != 0 && downloadSize * 100L / contentLen - 5 < tmpStas)
                 continue;
             tmpStas += 5;
             notificationBuilder.setContentTitle("已下载...");
@@ -129,7 +129,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setContentIntent(contentIntent);
                         Notification nofity = Build.VERSION.SDK_INT >= 16 ?
                                 notificationBuilder.build() : notificationBuilder.getNotification();
-                        notificationManager.notify(notificationId, nofity);
+                        notificationManager.notify(notificationId + 1, nofity); //下载进度的通知随后取消
                         stopSelf();
                         startActivity(intent);
                         break;
@@ -142,7 +142,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setContentIntent(contentIntent);
                         Notification notification1 = Build.VERSION.SDK_INT >= 16 ?
                                 notificationBuilder.build() : notificationBuilder.getNotification();
-                        notificationManager.notify(notificationId, notification1);
+                        notificationManager.notify(notificationId + 1, notification1);
                         break;
 
                     default:
@@ -164,6 +164,10 @@ public class UpdateService extends Service {
                     if (downloadSize > 0) {
                         //下载成功
                         message.what = 1;
+                        handler.sendMessage(message);
+                    } else {
+                        // 空文件也算下载失败
+                        message.what = 0;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
@@ -189,6 +193,6 @@ public class UpdateService extends Service {
         FileUtil.createAppLockFile(appTag);
         initNotification();
         startDownload();
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT; //被杀后带原intent重启，下载地址不丢
     }
 }

@@ -161,6 +161,7 @@ public class WifiLockManagerStore {
     public boolean saveManager(WIFILockManager lockManager) {
         if (lockManagerDao != null) {
                 lockManagerDao.insertOrReplace(lockManager);
+                return true;
         }
         return false;
     }

@@ -296,6 +296,22 @@ public class LockEngineTest {
         assertTrue("cancelled for today", lockApp.isLockEnabled());
     }
 
+    // J11: two smart locks on one Wi-Fi both apply; leaving it restores the switch as it was before
+    @Test
+    public void twoSmartLocksOnOneWifiRestoreTheSwitchOnLeaving() throws Exception {
+        SmartLockManager store = new SmartLockManager(app);
+        store.init();
+        store.addLock(new SmartLockInfo(null, "A", "Home", "", "", false, true, "type_home"));
+        store.addLock(new SmartLockInfo(null, "B", "Home", "", "", false, true, "type_home"));
+        connect("Home");
+        assertFalse(lockApp.isLockEnabled());
+        NetworkInfo gone = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, gone));
+        idle(100);
+        assertTrue(lockApp.isLockEnabled());
+    }
+
     // settings 23 and 33: a newly installed app is locked and told about
     @Test
     public void newlyInstalledAppIsLockedAndToldAbout() throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
@@ -133,7 +134,9 @@ public class FeedbackAndUpdateTest {
             assertEquals(url, download.getStringExtra("appUrl"));
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+            // killed by the system, the service is started again with this intent, not a null one
+            assertEquals(Service.START_REDELIVER_INTENT,
+                    Robolectric.buildService(UpdateService.class, download).create().get().onStartCommand(download, 0, 1));
             Intent install = null;
             for (int i = 0; i < 100 && install == null; i++) {
                 MainScreenTest.settle();
