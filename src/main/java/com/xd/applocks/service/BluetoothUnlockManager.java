@@ -95,7 +95,10 @@ public class BluetoothUnlockManager {
                 AppLockApplication.getInstance().registerReceiver(stateReceiver, intentFilter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
-                AppLockApplication.getInstance().registerReceiver(stateReceiver, intentFilter,
+                // The radio's state comes from the Bluetooth process; only this app may send the unlock.
+                AppLockApplication.getInstance().registerReceiver(stateReceiver,
+                        new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+                AppLockApplication.getInstance().registerReceiver(stateReceiver, new IntentFilter("unlock_bt_suc_state"),
                         AppLockApplication.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception localException) {

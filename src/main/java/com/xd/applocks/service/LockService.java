@@ -120,7 +120,7 @@ public class LockService extends Service {
             registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(packageReceiver, packageFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(stateReceiver, filter);
+            registerReceiver(stateReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             registerReceiver(packageReceiver, packageFilter);
         }
         handler.post(pollTask);
