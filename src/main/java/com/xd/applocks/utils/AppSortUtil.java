@@ -15,7 +15,7 @@ public class AppSortUtil {
 
     /**
      * With both favourites, locked sorts first and equal lock state falls to label order. A
-     * favourite precedes a non-favourite. Any pair whose first item is not a favourite returns 0.
+     * favourite precedes a non-favourite, either way round. Two non-favourites return 0.
      */
     public static final Comparator appLabelComparator = new Comparator(){
         @Override
@@ -41,6 +41,9 @@ public class AppSortUtil {
             }
             if ((paramBoolean) && (!paramBoolean3)) {
                 return -1;
+            }
+            if ((!paramBoolean) && (paramBoolean3)) {
+                return 1;
             }
             return 0;
         }
@@ -73,8 +76,11 @@ public class AppSortUtil {
             CommLockInfo info2 = (CommLockInfo) rhs;
 
             // A favourite ranks ahead of an app that is neither favourite nor locked, locked or
-            // not.
-            if (info1.getIsFaviterApp() && !info1.getIsLocked() && !info2.getIsFaviterApp() && !info2.getIsLocked()) {
+            // not. Of two favourites, the locked one ranks first.
+            if (info1.getIsFaviterApp() && info2.getIsFaviterApp() && info1.getIsLocked() ^ info2.getIsLocked()) {
+                return info1.getIsLocked() ? -1 : 1;
+            }
+            else if (info1.getIsFaviterApp() && !info1.getIsLocked() && !info2.getIsFaviterApp() && !info2.getIsLocked()) {
                 return -1;
             }
             else if (info1.getIsFaviterApp() && info1.getIsLocked()  && !info2.getIsFaviterApp()  && !info2.getIsLocked()) {

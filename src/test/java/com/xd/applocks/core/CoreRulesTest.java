@@ -61,6 +61,17 @@ public class CoreRulesTest {
         assertEquals("com.example.zeta", apps.get(2).getPackageName());
     }
 
+    @Test
+    public void lockedFavouritesAndFavouritesLeadWhicheverSideTheyAreOn() {
+        CommLockInfo locked = app("com.example.zeta", "zeta");
+        CommLockInfo open = app("com.example.alpha", "alpha");
+        open.setIsLocked(false);
+        assertTrue(AppSortUtil.lockedAppComparator.compare(locked, open) < 0);
+        assertTrue(AppSortUtil.lockedAppComparator.compare(open, locked) > 0);
+        open.setIsFaviterApp(false);
+        assertTrue(AppSortUtil.appLabelComparator.compare(open, locked) > 0);
+    }
+
     private static CommLockInfo app(String pkg, String label) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = pkg;

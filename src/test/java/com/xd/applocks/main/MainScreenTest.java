@@ -231,14 +231,7 @@ public class MainScreenTest {
 
     @Test
     public void fingerprintOfferedOnExitEndsTheExitWhenClosed() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        Field manager = FingerprintHelper.class.getDeclaredField("fingerprintManager");
-        manager.setAccessible(true);
-        manager.set(null, FingerprintManagerCompat.from(app));
+        fingerprintSensor();
         Field exitPending = LockMainActivity.class.getDeclaredField("exitPending");
         exitPending.setAccessible(true);
         exitPending.set(null, false); // static: another test's exit leaves it armed
@@ -252,6 +245,26 @@ public class MainScreenTest {
         offer.findViewById(R.id.btn_cancel).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void fingerprintPromptDueAfterCreateIsDroppedWhenTheScreenCloses() throws Exception {
+        fingerprintSensor();
+        AppLockApplication.getInstance().setShowFingerprintDialog(true);
+        Robolectric.buildActivity(LockMainActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private void fingerprintSensor() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        Field manager = FingerprintHelper.class.getDeclaredField("fingerprintManager");
+        manager.setAccessible(true);
+        manager.set(null, FingerprintManagerCompat.from(app));
     }
 
     @Test

@@ -68,6 +68,9 @@ public class LockModesTest {
         pickTime(22, 0);
         pickTime(6, 30);
         assertEquals("22:00-06:30", text(detail.getWindow().getDecorView(), R.id.tv_time));
+        click(detail, R.id.tv_time);
+        pickTime(8, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
         click(detail, R.id.tv_right_item);
         assertTrue(detail.isFinishing());
 
@@ -89,12 +92,14 @@ public class LockModesTest {
         store.addLock(new SmartLockInfo(null, "inner", "Home", "10:00", "11:00", true, false, "type_other"));
         store.addLock(new SmartLockInfo(null, "home", "Home", "", "", true, false, "type_other"));
         store.addLock(new SmartLockInfo(null, "d", "", "13:00", "14:00", true, false, "type_other"));
+        store.addLock(new SmartLockInfo(null, "e", "", "01:00", "05:00", true, false, "type_other"));
 
         SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class).setup().get();
         RecyclerView rows = (RecyclerView) activity.findViewById(R.id.rc_list);
         layout(rows);
-        // b meets a first (later locks must not clear that), c holds inner, home shares Home with no time
-        for (int refused : new int[] {1, 2, 4}) {
+        // b meets a first (later locks must not clear that), c holds inner, home shares Home with no time,
+        // e lies in the night that a runs past midnight
+        for (int refused : new int[] {1, 2, 4, 6}) {
             ShadowToast.reset();
             rows.getChildAt(refused).findViewById(R.id.fl_onoff).performClick();
             assertEquals(app.getString(R.string.smart_lock_can_not_open), ShadowToast.getTextOfLatestToast());
@@ -104,6 +109,9 @@ public class LockModesTest {
         List<SmartLockInfo> all = store.getAllSmartLocks();
         assertFalse(all.get(1).getIsOpen() || all.get(2).getIsOpen() || all.get(4).getIsOpen());
         assertTrue(all.get(5).getIsOpen());
+        // a recycled row bound to a lock without a time range shows no time
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(rows.getChildAt(0)), 4);
+        assertEquals("", text(rows.getChildAt(0), R.id.tv_mode_time));
     }
 
     @Test

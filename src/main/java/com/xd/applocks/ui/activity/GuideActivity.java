@@ -27,15 +27,16 @@ import java.util.List;
 
 /**
  * Home screen with the lock-mode buttons. It starts the lock service and registers the device
- * receiver on create, and refreshes the badges and lock count on every resume.
+ * receiver on create (unregistered on destroy), and refreshes the badges and lock count on every resume.
  */
 public class GuideActivity extends BaseActivity {
 	private TextView guideNumView;
 	private TextView timeBadgeView;
 	private TextView wifiBadgeView;
 	private TextView userTipView;
+	private DeviceMyReceiver deviceReceiver;
 
-	public static void registerDeviceReceiver(Context context) {
+	public static DeviceMyReceiver registerDeviceReceiver(Context context) {
 		final IntentFilter savedFilter = new IntentFilter();
 		savedFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		savedFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -46,6 +47,7 @@ public class GuideActivity extends BaseActivity {
 
 		DeviceMyReceiver deviceReceive = new DeviceMyReceiver();
 		context.registerReceiver(deviceReceive, savedFilter);
+		return deviceReceive;
 	}
 
 	private void updateBadges() {
@@ -209,7 +211,13 @@ public class GuideActivity extends BaseActivity {
 
 		startLockService();
 
-		registerDeviceReceiver(this);
+		deviceReceiver = registerDeviceReceiver(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(deviceReceiver);
+		super.onDestroy();
 	}
 
 	@Override

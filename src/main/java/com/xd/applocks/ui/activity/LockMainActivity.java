@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
@@ -521,9 +522,10 @@ public class LockMainActivity extends BaseActivity {
      */
     private void scheduleFingerprintDialog() {
         // Shows the prompt 2000 ms after create, and only if a dialog was built in onCreate and
-        // the show flag is set. Otherwise the flag is cleared.
+        // the show flag is set. Otherwise the flag is cleared. The dialog is the token onDestroy
+        // removes it by.
         if (fingerprintDialog != null && AppLockApplication.getInstance().isShowFingerprintDialog()) {
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -534,7 +536,7 @@ public class LockMainActivity extends BaseActivity {
                         }
                     });
                 }
-            }, 2000);
+            }, fingerprintDialog, SystemClock.uptimeMillis() + 2000);
         } else {
             AppLockApplication.getInstance().setShowFingerprintDialog(false);
         }
@@ -734,6 +736,10 @@ public class LockMainActivity extends BaseActivity {
                 if (appInfo != null) {
                     adUrl = appInfo.getUrl();
                     adIconUrl = appInfo.getInsertIcon().getUrl();
+                    // The overlay may already be up without an image, so the fetched icon fills it.
+                    if (showAd) {
+                        Glide.with(getApplicationContext()).load(adIconUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(adImageView);
+                    }
                 }
             }
         });
@@ -858,6 +864,10 @@ public class LockMainActivity extends BaseActivity {
         }
         // Matches the registerReceiver call in initViews.
         unregisterReceiver(lockReceiver);
+        // Drops a fingerprint prompt still pending from scheduleFingerprintDialog.
+        if (fingerprintDialog != null) {
+            handler.removeCallbacksAndMessages(fingerprintDialog);
+        }
         super.onDestroy();
         if (null != nativeExpressADView) {
             nativeExpressADView.destroy();

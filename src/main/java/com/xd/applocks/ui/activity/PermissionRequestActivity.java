@@ -64,10 +64,10 @@ public class PermissionRequestActivity extends BaseActivity {
 
     /**
      * Checks the usage-stats app op for this app's own uid and opens the settings screen only when
-     * the mode is not MODE_ALLOWED. Below API 19 nothing happens.
+     * the mode is not MODE_ALLOWED. Below API 21, which has neither, nothing happens.
      */
     private void requestUsageAccess() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 21) {
             AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                     AppLockApplication.getInstance().getPackageName());
@@ -97,8 +97,8 @@ public class PermissionRequestActivity extends BaseActivity {
     }
 
     /**
-     * Shows a full-screen guide over the settings screen. Any failure is only printed, so the
-     * settings screen still works without it.
+     * Shows a full-screen guide over the settings screen. Any failure is only printed and leaves no
+     * overlay behind, so the settings screen still works without it.
      */
     private static void showOverlay(final Context context) {
         try {
@@ -148,6 +148,7 @@ public class PermissionRequestActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            overlayView = null;
         }
     }
 

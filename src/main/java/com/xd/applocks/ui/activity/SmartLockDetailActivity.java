@@ -327,9 +327,8 @@ public class SmartLockDetailActivity extends BaseActivity {
   }
 
   /**
-   * Choosing a start time opens the end picker. startTime changes immediately, but timeView
-   * changes only after an end time is chosen. Cancelling the end picker therefore leaves a new
-   * startTime behind the old text.
+   * Choosing a start time opens the end picker. startTime and timeView change together only after
+   * an end time is chosen, so cancelling the end picker keeps the old range.
    */
   private void showStartTimePicker() {
     final TimePickerDialog dlg = new TimePickerDialog(this);
@@ -339,8 +338,7 @@ public class SmartLockDetailActivity extends BaseActivity {
 
           @Override
           public void onClick(TimePickerDialog dialog, String time) {
-            startTime = time;
-            showEndTimePicker();//调用结束时间控件
+            showEndTimePicker(time);//调用结束时间控件
             dialog.dismiss();
 
           }
@@ -348,7 +346,7 @@ public class SmartLockDetailActivity extends BaseActivity {
     dlg.show();
   }
 
-  private void showEndTimePicker() {
+  private void showEndTimePicker(final String start) {
     final TimePickerDialog dlg = new TimePickerDialog(this);
     dlg.setTitle(getString(R.string.dlg_end_time_pick_title))
         .setConfirmText(getString(R.string.confirm))
@@ -356,6 +354,7 @@ public class SmartLockDetailActivity extends BaseActivity {
         .setOnTimeSelectedListener(new TimePickerDialog.OnTimeSelectedListener() {
           @Override
           public void onClick(TimePickerDialog dialog, String time) {
+            startTime = start;
             endTime = time;
             timeView.setText(startTime+"-"+endTime);
             updateSummary(wifiView.getText().toString(), timeView.getText().toString());

@@ -93,7 +93,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
         map.put("applock_弹窗", "显示");
         MobclickAgent.onEvent(this, "hutui", map);
 
-        // The listener only assigns the fields; nothing here loads the image from them.
+        // The listener assigns the fields and loads the fetched splash image.
         if (splashUrl == null || adUrl == null) {
             loadAdUtilAd();
         }
@@ -192,6 +192,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
                     adUrl = complete.getUrl();
                     Log.i("-loadAd--", adUrl + "-url-2-" + complete.toString());
                     splashUrl = complete.getSplashIcon().getUrl();
+                    Glide.with(getApplicationContext()).load(splashUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(splashImage);
                 }
             }
         });

@@ -64,15 +64,17 @@ public class LockedAppsAdapter extends BaseAdapter {
      * 后台加载应用的图标和名称，无法获取信息的应用从列表中移除
      */
     private void loadAppInfo() {
+        // The background reads a copy and only collects the rows to drop; the shown list is
+        // changed on the main thread in onFinish.
+        final List<CommLockInfo> items = new ArrayList<>(lockedItems);
         AbstractLoader.execute(new AbstractLoader.ActionTask() {
             @Override
             @SuppressLint("WrongConstant")
             public Object run() {
-                // Rows whose app info cannot be read are removed. w-- keeps the index on the
-                // element that slid into the freed slot. For example, removing index 2 of 5 moves
-                // the old index 3 to 2, and 2 is checked next.
-                for (int w = 0; w < lockedItems.size(); ++w) {
-                    CommLockInfo item = lockedItems.get(w);
+                // Rows whose app info cannot be read are collected for removal.
+                List<CommLockInfo> gone = new ArrayList<>();
+                for (int w = 0; w < items.size(); ++w) {
+                    CommLockInfo item = items.get(w);
                     ApplicationInfo applicationInfo = null;
                     try {
                         // A NameNotFoundException leaves applicationInfo null, so the item falls
@@ -86,21 +88,21 @@ public class LockedAppsAdapter extends BaseAdapter {
                         item.setAppName(applicationInfo.loadLabel(packageManager).toString());
                         item.setAppInfo(applicationInfo);
                     } else {
-                        lockedItems.remove(item);
-                        w--;
+                        gone.add(item);
                     }
                 }
-                return lockedItems;
+                return gone;
             }
 
             @Override
             public void onFinish(Object result) {
-                // The list is redrawn only when a listener is set. onLoaded runs before the
+                // The list is redrawn whether or not a listener is set. onLoaded runs before the
                 // redraw.
+                lockedItems.removeAll((List<CommLockInfo>) result);
                 if (listener != null) {
                     listener.onLoaded();
-                    notifyDataSetChanged();
                 }
+                notifyDataSetChanged();
             }
         });
     }

@@ -32,8 +32,8 @@ public class RecommendAdapter extends BaseAdapter {
 
     public RecommendAdapter(Context context, List<RecommendAppInfo> list) {
         this.context = context;
-        // The list is kept by reference, not copied, so removals in loadAppInfo also change the
-        // caller's list.
+        // The list is kept by reference, not copied, so removals in loadAppInfo's onFinish also
+        // change the caller's list.
         this.recommendations = list;
         this.packageManager = this.context.getPackageManager();
         loadAppInfo();
@@ -43,13 +43,16 @@ public class RecommendAdapter extends BaseAdapter {
      * 后台加载推荐应用的信息，无法获取信息的应用从列表中移除
      */
     private void loadAppInfo() {
+        // The background reads a copy and only collects the entries to drop; the shown list is
+        // changed on the main thread in onFinish.
+        final List<RecommendAppInfo> items = new ArrayList<>(recommendations);
         AbstractLoader.execute(new AbstractLoader.ActionTask() {
             @Override
             public Object run() {
-                // Entries whose package cannot be read are removed. w-- rechecks the slot the next
-                // entry slid into.
-                for (int w = 0; w < recommendations.size(); ++w) {
-                    RecommendAppInfo recomItem = recommendations.get(w);
+                // Entries whose package cannot be read are collected for removal.
+                List<RecommendAppInfo> gone = new ArrayList<>();
+                for (int w = 0; w < items.size(); ++w) {
+                    RecommendAppInfo recomItem = items.get(w);
                     CommLockInfo item = recomItem.getInfo();
                     ApplicationInfo applicationInfo = null;
                     try {
@@ -62,17 +65,17 @@ public class RecommendAdapter extends BaseAdapter {
                         // each bind.
                         item.setAppInfo(applicationInfo);
                     } else {
-                        recommendations.remove(recomItem);
-                        w--;
+                        gone.add(recomItem);
                     }
                 }
-                return recommendations;
+                return gone;
             }
 
             @Override
             public void onFinish(Object result) {
                 // The list is redrawn once the loop has finished, whether or not anything was
                 // removed.
+                recommendations.removeAll((List<RecommendAppInfo>) result);
                 notifyDataSetChanged();
             }
         });
@@ -114,7 +117,8 @@ public class RecommendAdapter extends BaseAdapter {
         // The badge is reset to checked on every bind, so a toggle is not kept when a row is bound
         // again.
         viewHolder.badgeCheckBox.setChecked(true);
-        // The icon and click listener are set only for rows whose app info has loaded.
+        // The icon and click listener are set only for rows whose app info has loaded; other rows
+        // drop what a recycled view still holds.
         if (applicationInfo != null) {
             viewHolder.iconView.setImageDrawable(packageManager.getApplicationIcon(applicationInfo));
             final RecommendViewHolder finalViewHolder = viewHolder;
@@ -130,6 +134,9 @@ public class RecommendAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
+            viewHolder.container.setOnClickListener(null);
         }
 
         return convertView;

@@ -74,6 +74,8 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
 
         if (info.getWifiName() != null) {
             holder.wifiView.setText(info.getWifiName());
+        } else {
+            holder.wifiView.setText("");
         }
 
         if (!EncryptUtils.isEmpty(info.getStartTime())) {
@@ -81,6 +83,8 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     info.getStartTime() +
                             "~" +
                             info.getEndTime());
+        } else {
+            holder.timeView.setText("");
         }
 
         // The accent color is read on each bind, so a theme change shows once rows are rebound.
@@ -365,9 +369,11 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
         }
 
         // With a first range of 2200 to 3000 and a second of 800 to 900, neither endpoint of the
-        // first lies in the second, so this returns true.
+        // first lies in the second, so this returns true. Each range is also compared a day later,
+        // so 100 to 500 (2500 to 2900) is found inside 2200 to 3000.
         return !((sss >= ttt && sss <= mmm) || ((eee >= ttt && eee <= mmm))
-                || (ttt >= sss && ttt <= eee) || (mmm >= sss && mmm <= eee));
+                || (ttt >= sss && ttt <= eee) || (mmm >= sss && mmm <= eee)
+                || (sss + 2400 <= mmm && ttt <= eee + 2400) || (ttt + 2400 <= eee && sss <= mmm + 2400));
     }
 
     public void setListener(OnItemActionListener listener) {
