@@ -144,6 +144,14 @@ public class LockModesTest {
         row.findViewById(R.id.btn_del).performClick();
         assertTrue(new TimeLockStore(app).getTimeLocks().isEmpty()
                 && new LockTimeAppManager(app).getAppsFor(info).isEmpty());
+
+        TimeLockStore store = new TimeLockStore(app);
+        store.insert(new TimeManagerInfo(null, 0L, 3600000L, true));
+        store.insert(new TimeManagerInfo(null, 0L, 3600000L, false));
+        mgr.pause().resume();
+        // a row recycled for the other entry leaves the first entry's on/off state alone
+        list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertTrue(store.getTimeLocks().get(0).getTimeIsOn());
     }
 
     @Test
