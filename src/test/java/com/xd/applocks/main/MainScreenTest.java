@@ -231,7 +231,7 @@ public class MainScreenTest {
 
     @Test
     public void fingerprintOfferedOnExitEndsTheExitWhenClosed() throws Exception {
-        fingerprintSensor();
+        fingerprintSensor(app);
         Field exitPending = LockMainActivity.class.getDeclaredField("exitPending");
         exitPending.setAccessible(true);
         exitPending.set(null, false); // static: another test's exit leaves it armed
@@ -249,14 +249,14 @@ public class MainScreenTest {
 
     @Test
     public void fingerprintPromptDueAfterCreateIsDroppedWhenTheScreenCloses() throws Exception {
-        fingerprintSensor();
+        fingerprintSensor(app);
         AppLockApplication.getInstance().setShowFingerprintDialog(true);
         Robolectric.buildActivity(LockMainActivity.class).setup().pause().stop().destroy();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private void fingerprintSensor() throws Exception {
+    public static ShadowFingerprintManager fingerprintSensor(Application app) throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
@@ -265,6 +265,7 @@ public class MainScreenTest {
         Field manager = FingerprintHelper.class.getDeclaredField("fingerprintManager");
         manager.setAccessible(true);
         manager.set(null, FingerprintManagerCompat.from(app));
+        return sensor;
     }
 
     @Test

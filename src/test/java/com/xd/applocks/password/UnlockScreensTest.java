@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.hardware.fingerprint.FingerprintManager;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.view.View;
 import android.widget.GridView;
 
 import com.xd.applocks.AppLockApplication;
 import com.xd.applocks.R;
-import com.xd.applocks.service.FingerprintHelper;
+import com.xd.applocks.main.MainScreenTest;
 import com.xd.applocks.ui.activity.FingerprintCreateActivity;
 import com.xd.applocks.ui.activity.GestureCheckActivity;
 import com.xd.applocks.ui.activity.GestureUnlockActivity;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +41,6 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -133,15 +127,8 @@ public class UnlockScreensTest {
     @Test
     public void aFingerprintSetUpOnceThenOpensTheCheckScreen() throws Exception {
         Security.insertProviderAt(new FakeKeyStoreProvider(), 1);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         // FingerprintHelper binds its manager once per process; point it at this test's application.
-        Field manager = FingerprintHelper.class.getDeclaredField("fingerprintManager");
-        manager.setAccessible(true);
-        manager.set(null, FingerprintManagerCompat.from(app));
+        ShadowFingerprintManager sensor = MainScreenTest.fingerprintSensor(app);
 
         FingerprintCreateActivity create = Robolectric.buildActivity(FingerprintCreateActivity.class).setup().get();
         sensor.authenticationSucceeds();
