@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.xd.applocks.AppLockApplication;
+import com.xd.applocks.Manifest;
 import com.xd.applocks.R;
 import com.xd.applocks.ui.activity.GestureUnlockActivity;
 import com.xd.applocks.ui.activity.NumberUnlockActivity;
@@ -99,7 +100,7 @@ public class BluetoothUnlockManager {
                 AppLockApplication.getInstance().registerReceiver(stateReceiver,
                         new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                 AppLockApplication.getInstance().registerReceiver(stateReceiver, new IntentFilter("unlock_bt_suc_state"),
-                        AppLockApplication.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                        Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
             }
         } catch (Exception localException) {
             // 注册失败时忽略

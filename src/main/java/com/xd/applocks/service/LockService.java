@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import com.xd.applocks.AppLockApplication;
+import com.xd.applocks.Manifest;
 import com.xd.applocks.data.CommLockInfo;
 import com.xd.applocks.data.TimeLockInfo;
 import com.xd.applocks.data.TimeManagerInfo;
@@ -120,7 +121,7 @@ public class LockService extends Service {
             registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(packageReceiver, packageFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(stateReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(stateReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
             registerReceiver(packageReceiver, packageFilter);
         }
         handler.post(pollTask);

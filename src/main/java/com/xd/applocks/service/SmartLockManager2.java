@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.xd.applocks.AppLockApplication;
+import com.xd.applocks.Manifest;
 import com.xd.applocks.R;
 import com.xd.applocks.data.SmartLockInfo;
 import com.xd.applocks.helper.NotificationHelper;
@@ -296,7 +297,7 @@ public class SmartLockManager2 {
                 appContext.registerReceiver(wifiReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(wifiReceiver, intentFilter,
-                        appContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                        Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
             }
         } catch (Exception e) {
             // ignore registration failure
