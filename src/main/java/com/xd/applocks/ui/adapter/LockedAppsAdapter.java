@@ -67,12 +67,12 @@ public class LockedAppsAdapter extends BaseAdapter {
         // The background reads a copy and only collects the rows to drop; the shown list is
         // changed on the main thread in onFinish.
         final List<CommLockInfo> items = new ArrayList<>(lockedItems);
+        final List<CommLockInfo> gone = new ArrayList<>();
         AbstractLoader.execute(new AbstractLoader.ActionTask() {
             @Override
             @SuppressLint("WrongConstant")
             public Object run() {
                 // Rows whose app info cannot be read are collected for removal.
-                List<CommLockInfo> gone = new ArrayList<>();
                 for (int w = 0; w < items.size(); ++w) {
                     CommLockInfo item = items.get(w);
                     ApplicationInfo applicationInfo = null;
@@ -98,7 +98,7 @@ public class LockedAppsAdapter extends BaseAdapter {
             public void onFinish(Object result) {
                 // The list is redrawn whether or not a listener is set. onLoaded runs before the
                 // redraw.
-                lockedItems.removeAll((List<CommLockInfo>) result);
+                lockedItems.removeAll(gone);
                 if (listener != null) {
                     listener.onLoaded();
                 }

@@ -46,11 +46,11 @@ public class RecommendAdapter extends BaseAdapter {
         // The background reads a copy and only collects the entries to drop; the shown list is
         // changed on the main thread in onFinish.
         final List<RecommendAppInfo> items = new ArrayList<>(recommendations);
+        final List<RecommendAppInfo> gone = new ArrayList<>();
         AbstractLoader.execute(new AbstractLoader.ActionTask() {
             @Override
             public Object run() {
                 // Entries whose package cannot be read are collected for removal.
-                List<RecommendAppInfo> gone = new ArrayList<>();
                 for (int w = 0; w < items.size(); ++w) {
                     RecommendAppInfo recomItem = items.get(w);
                     CommLockInfo item = recomItem.getInfo();
@@ -75,7 +75,7 @@ public class RecommendAdapter extends BaseAdapter {
             public void onFinish(Object result) {
                 // The list is redrawn once the loop has finished, whether or not anything was
                 // removed.
-                recommendations.removeAll((List<RecommendAppInfo>) result);
+                recommendations.removeAll(gone);
                 notifyDataSetChanged();
             }
         });
