@@ -51,7 +51,7 @@ public class UpdateService extends Service {
         notificationBuilder.setContentTitle(getString(R.string.app_name));
         notificationBuilder.setContentText("下载：0%");
         notificationBuilder.setContentIntent(contentIntent);
-        Notification notification = Build.VERSION.SDK_INT >= 16 ?       //API 16及以上用build()
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?       //API 16及以上用build()
                 notificationBuilder.build() : notificationBuilder.getNotification();
         notificationManager.notify(notificationId, notification);
 
@@ -75,7 +75,7 @@ public class UpdateService extends Service {
         connection.setConnectTimeout(10000);    //连接超时时间
         connection.setReadTimeout(10000);    //读取超时时间
         contentLen = connection.getContentLength(); //返回端所请求的数据大小
-        if (connection.getResponseCode() == 404) //先得到http的文件状态，有可能是404
+        if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) //先得到http的文件状态，有可能是404
         {
             throw new Exception("fail!");//404就抛出异常
         }
@@ -97,7 +97,7 @@ public class UpdateService extends Service {
             notificationBuilder.setContentTitle("已下载...");
             notificationBuilder.setContentText(tmpStas + "%");
             notificationBuilder.setContentIntent(contentIntent);
-            Notification notification = Build.VERSION.SDK_INT >= 16 ?       //API 16及以上用build()
+            Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?       //API 16及以上用build()
                     notificationBuilder.build() : notificationBuilder.getNotification();
             notificationManager.notify(notificationId, notification);
 
@@ -127,7 +127,7 @@ public class UpdateService extends Service {
                         contentIntent = PendingIntent.getActivity(UpdateService.this, 0, intent, 0);//点击通知安装
                         notificationBuilder.setContentText("下载成功，点击安装");
                         notificationBuilder.setContentIntent(contentIntent);
-                        Notification nofity = Build.VERSION.SDK_INT >= 16 ?
+                        Notification nofity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                                 notificationBuilder.build() : notificationBuilder.getNotification();
                         notificationManager.notify(notificationId + 1, nofity); //下载进度的通知随后取消
                         stopSelf();
@@ -140,7 +140,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setContentTitle(getString(R.string.app_name));
                         notificationBuilder.setContentText("下载失败");
                         notificationBuilder.setContentIntent(contentIntent);
-                        Notification notification1 = Build.VERSION.SDK_INT >= 16 ?
+                        Notification notification1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                                 notificationBuilder.build() : notificationBuilder.getNotification();
                         notificationManager.notify(notificationId + 1, notification1);
                         break;
