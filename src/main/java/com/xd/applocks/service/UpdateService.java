@@ -81,21 +81,21 @@ public class UpdateService extends Service {
         }
         input = connection.getInputStream();                //得到的输入
         output = new FileOutputStream(path, false);  //设置输出流
-        byte tmpByte[] = new byte[1024];   //每次读取1024字节
+        byte buffer[] = new byte[1024];   //每次读取1024字节
         int len = -1;                                       //返回读取文件的大小
-        int tmpStas = 0;                                    //暂时的状态 用于增加下载的进度
+        int reportedPercent = 0;                                    //暂时的状态 用于增加下载的进度
         /**
          * 用循环方法来读取文件，read不读完就不会到下一步
          */
-        while ((len = input.read(tmpByte)) != -1) {
-            output.write(tmpByte, 0, len);
+        while ((len = input.read(buffer)) != -1) {
+            output.write(buffer, 0, len);
             downloadSize += len;                      //下载大小增加
             //每下载5%更新一次
-            if (tmpStas != 0 && downloadSize * 100L / contentLen - 5 < tmpStas)
+            if (reportedPercent != 0 && downloadSize * 100L / contentLen - 5 < reportedPercent)
                 continue;
-            tmpStas += 5;
+            reportedPercent += 5;
             notificationBuilder.setContentTitle("已下载...");
-            notificationBuilder.setContentText(tmpStas + "%");
+            notificationBuilder.setContentText(reportedPercent + "%");
             notificationBuilder.setContentIntent(contentIntent);
             Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?       //API 16及以上用build()
                     notificationBuilder.build() : notificationBuilder.getNotification();
@@ -127,9 +127,9 @@ public class UpdateService extends Service {
                         contentIntent = PendingIntent.getActivity(UpdateService.this, 0, intent, 0);//点击通知安装
                         notificationBuilder.setContentText("下载成功，点击安装");
                         notificationBuilder.setContentIntent(contentIntent);
-                        Notification nofity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
+                        Notification successNotification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                                 notificationBuilder.build() : notificationBuilder.getNotification();
-                        notificationManager.notify(notificationId + 1, nofity); //下载进度的通知随后取消
+                        notificationManager.notify(notificationId + 1, successNotification); //下载进度的通知随后取消
                         stopSelf();
                         startActivity(intent);
                         break;
@@ -140,9 +140,9 @@ public class UpdateService extends Service {
                         notificationBuilder.setContentTitle(getString(R.string.app_name));
                         notificationBuilder.setContentText("下载失败");
                         notificationBuilder.setContentIntent(contentIntent);
-                        Notification notification1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
+                        Notification failureNotification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                                 notificationBuilder.build() : notificationBuilder.getNotification();
-                        notificationManager.notify(notificationId + 1, notification1);
+                        notificationManager.notify(notificationId + 1, failureNotification);
                         break;
 
                     default:
