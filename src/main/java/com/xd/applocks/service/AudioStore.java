@@ -68,7 +68,7 @@ public class AudioStore implements AbstructProvider {
     /**
      * Recovers the audio file to its original path; the record goes once the move succeeds.
      */
-    public boolean addAudio(HideAudio audio) {
+    public boolean restoreAudio(HideAudio audio) {
         boolean success = VaultFiles.restore(context, audio.getNewPathUrl(), audio.getOldPathUrl());
         if (success) {
             hideAudioDao.delete(audio);

@@ -85,7 +85,7 @@ public class VideoStore implements AbstructProvider {
     /**
      * Recovers the video to its original path; the record goes once the move succeeds.
      */
-    public boolean addVideo(HideVideo video) {
+    public boolean restoreVideo(HideVideo video) {
         boolean success = VaultFiles.restore(context, video.getNewPathUrl(), video.getOldPathUrl());
         if (success) {
             hideVideoDao.delete(video);

@@ -83,7 +83,7 @@ public class AudioHideActivity extends BaseHideActivity implements BaseFileAdapt
     protected void addSelected() {
         List<AudioItem> groupData = adapter.getSelectedItems();
         for (AudioItem item : groupData) {
-            audioStore.addAudio(item);
+            audioStore.restoreAudio(item);
         }
     }
 }

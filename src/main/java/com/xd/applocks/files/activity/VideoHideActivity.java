@@ -82,7 +82,7 @@ public class VideoHideActivity extends BaseHideActivity implements BaseFileAdapt
     protected void addSelected() {
         List<VideoItem> groupData = adapter.getSelectedItems();
         for (VideoItem item : groupData) {
-            videoStore.addVideo(item);
+            videoStore.restoreVideo(item);
         }
     }
 }
