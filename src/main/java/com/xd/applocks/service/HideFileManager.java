@@ -63,7 +63,7 @@ public class HideFileManager {
      * Lists the direct children of path, or of the system root directory when path is null or
      * empty. Returns null, not an empty list, when the directory is empty or cannot be read.
      */
-    public List<FileModel> listFiles2(String path) {
+    public List<FileModel> listFiles(String path) {
         File dir = null;
         List<FileModel> fileModels = new ArrayList<>();
         if (path == null || path.isEmpty()) {

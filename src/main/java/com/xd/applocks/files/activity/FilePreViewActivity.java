@@ -56,7 +56,7 @@ public class FilePreViewActivity extends BasePreActivity implements FilePreAdapt
     public void loadFolder(File root) {
         // currentDir is set before listing. An empty or null listing empties the adapter.
         currentDir = root;
-        List<FileModel> files =  fileStore.listFiles2(root.getPath());
+        List<FileModel> files =  fileStore.listFiles(root.getPath());
         List<FileEntry> items = new ArrayList<FileEntry>();
 
         if (files != null && files.size() > 0) {
