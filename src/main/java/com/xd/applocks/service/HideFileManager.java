@@ -135,8 +135,7 @@ public class HideFileManager {
             HideFile hideFile = new HideFile(null, groupId,
                     model.getName(), model.getPath(), newFile.getPath(), new Date().getTime());
             if (hideFileDao != null) {
-                long ret = hideFileDao.insertOrReplace(hideFile);
-                if (ret < 0) {
+                if (hideFileDao.insertOrReplace(hideFile) < 0) {
                     success = false;
                 }
             } else {
@@ -147,12 +146,11 @@ public class HideFileManager {
     }
 
     public int getHiddenFileCount() {
-        int all = 0;
+        int count = 0;
         if (hideFileDao != null) {
-            List<HideFile> list = hideFileDao.loadAll();
-            all = list.size();
+            count = hideFileDao.loadAll().size();
         }
-        return all;
+        return count;
     }
 
     /**
@@ -161,8 +159,7 @@ public class HideFileManager {
     public boolean deleteFile(String pathname) {
         boolean success = false;
         if (pathname != null && !pathname.isEmpty()) {
-            File file = new File(pathname);
-            success = file.delete();
+            success = new File(pathname).delete();
         }
         return success;
     }
