@@ -50,7 +50,7 @@ public class FingerprintHelper {
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     super.onAuthenticationError(errMsgId, errString);
                     if (listener != null) {
-                        listener.onAuthenticationError2(errMsgId, errString);
+                        listener.onAuthenticationError(errMsgId, errString);
                     }
                 }
 
@@ -58,7 +58,7 @@ public class FingerprintHelper {
                 public void onAuthenticationFailed() {
                     super.onAuthenticationFailed();
                     if (listener != null) {
-                        listener.onAuthenticationFailed2();
+                        listener.onAuthenticationFailed();
                     }
                 }
 
@@ -66,7 +66,7 @@ public class FingerprintHelper {
                 public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
                     super.onAuthenticationHelp(helpMsgId, helpString);
                     if (listener != null) {
-                        listener.onAuthenticationHelp2(helpMsgId, helpString);
+                        listener.onAuthenticationHelp(helpMsgId, helpString);
                     }
                 }
 
@@ -74,7 +74,7 @@ public class FingerprintHelper {
                 public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                     super.onAuthenticationSucceeded(result);
                     if (listener != null) {
-                        listener.onAuthenticationSucceeded2(result);
+                        listener.onAuthenticationSucceeded(result);
                     }
                 }
             }, null);
@@ -82,7 +82,7 @@ public class FingerprintHelper {
             e.printStackTrace();
             cancelSignal = null;
             if (listener != null) {
-                listener.onAuthenticationError2(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE,
+                listener.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE,
                         AppLockApplication.getContext().getString(R.string.authentication_failed));
             }
         }
@@ -125,12 +125,12 @@ public class FingerprintHelper {
     }
 
     public interface FingerprintListener {
-        void onAuthenticationError2(int errMsgId, CharSequence errString);
+        void onAuthenticationError(int errMsgId, CharSequence errString);
 
-        void onAuthenticationFailed2();
+        void onAuthenticationFailed();
 
-        void onAuthenticationHelp2(int helpMsgId, CharSequence helpString);
+        void onAuthenticationHelp(int helpMsgId, CharSequence helpString);
 
-        void onAuthenticationSucceeded2(FingerprintManagerCompat.AuthenticationResult result);
+        void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result);
     }
 }

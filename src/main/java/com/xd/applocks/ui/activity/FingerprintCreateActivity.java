@@ -99,12 +99,12 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 		}
 	};
 	@Override
-	public void onAuthenticationFailed2() {
+	public void onAuthenticationFailed() {
 		showError(getString(R.string.authentication_failed));
 	}
 
 	@Override
-	public void onAuthenticationError2(int errMsgId, CharSequence errString) {
+	public void onAuthenticationError(int errMsgId, CharSequence errString) {
 		// With "extra_activity", a lockout is passed to the application and this screen finishes.
 		// The lockout message below is shown in both cases.
 		if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT && getIntent().hasExtra("extra_activity")) {
@@ -119,7 +119,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 	}
 
 	@Override
-	public void onAuthenticationSucceeded2(FingerprintManagerCompat.AuthenticationResult result) {
+	public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
 		FingerprintHelper.reset();
 		// Cancel any reset left by an earlier error so it cannot put the normal icon back over the
 		// success icon.
@@ -143,7 +143,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 	}
 
 	@Override
-	public void onAuthenticationHelp2(int helpMsgId, CharSequence helpString) {
+	public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
 		showError(helpString.toString());
 	}
 

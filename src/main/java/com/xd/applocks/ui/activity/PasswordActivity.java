@@ -122,24 +122,24 @@ public abstract class PasswordActivity extends BaseActivity
     }
 
     @Override
-    public void onAuthenticationError2(int errMsgId, CharSequence errString) {
+    public void onAuthenticationError(int errMsgId, CharSequence errString) {
         if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
             tipsText.setText(errString);
         }
     }
 
     @Override
-    public void onAuthenticationFailed2() {
+    public void onAuthenticationFailed() {
         tipsText.setText(R.string.authentication_failed);
     }
 
     @Override
-    public void onAuthenticationHelp2(int helpMsgId, CharSequence helpString) {
+    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         tipsText.setText(helpString);
     }
 
     @Override
-    public void onAuthenticationSucceeded2(FingerprintManagerCompat.AuthenticationResult result) {
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
         onPasswordRight();
     }
 }

@@ -73,7 +73,7 @@ public class FingerprintDialog extends Dialog implements FingerprintHelper.Finge
     }
 
     @Override
-    public void onAuthenticationError2(int errMsgId, CharSequence errString) {
+    public void onAuthenticationError(int errMsgId, CharSequence errString) {
         if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
             showMessage(errString);
             stopListening();
@@ -81,17 +81,17 @@ public class FingerprintDialog extends Dialog implements FingerprintHelper.Finge
     }
 
     @Override
-    public void onAuthenticationFailed2() {
+    public void onAuthenticationFailed() {
         showMessage(getContext().getString(R.string.authentication_failed));
     }
 
     @Override
-    public void onAuthenticationHelp2(int helpMsgId, CharSequence helpString) {
+    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         showMessage(helpString);
     }
 
     @Override
-    public void onAuthenticationSucceeded2(FingerprintManagerCompat.AuthenticationResult result) {
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
         AppLockApplication.getInstance().setFingerprintVerified(true);
         ToastUtils.showToast(R.string.validation_success);
         dismiss();
