@@ -34,7 +34,7 @@ public class BluetoothUnlockManager {
     private boolean unlockSucceeded = false;
 
     private BluetoothUnlockManager() {
-        registerReceiver2();
+        registerStateReceiver();
         isBluetoothLocked();
     }
 
@@ -85,7 +85,7 @@ public class BluetoothUnlockManager {
         }
     }
 
-    private void registerReceiver2() {
+    private void registerStateReceiver() {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -102,7 +102,7 @@ public class BluetoothUnlockManager {
                 AppLockApplication.getInstance().registerReceiver(stateReceiver, new IntentFilter("unlock_bt_suc_state"),
                         Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // 注册失败时忽略
         }
     }
