@@ -94,10 +94,10 @@ public class SmartLockManager2 {
                     String ssid = getCurrentSsid(context, info);
 
                     if (!smartLockActive) {
-                        int cutstartHour = 0;
-                        int cutstartMin = 0;
-                        int cutendHour = 0;
-                        int cutendMin = 0;
+                        int startHour = 0;
+                        int startMin = 0;
+                        int endHour = 0;
+                        int endMin = 0;
                         // wifi changed, and search smart lock which match the ssid or time range.
                         List<SmartLockInfo> smartLockList = getSmartLockStore().getSmartLocksByWifi(ssid);
                         for (SmartLockInfo smartLock : smartLockList) {
@@ -109,16 +109,16 @@ public class SmartLockManager2 {
                             }
 
                             if (smartLock.getStartTime().contains(":")) {
-                                cutstartHour = Integer.parseInt(smartLock.getStartTime().split(":")[0]);
-                                cutstartMin = Integer.parseInt(smartLock.getStartTime().split(":")[1]);
+                                startHour = Integer.parseInt(smartLock.getStartTime().split(":")[0]);
+                                startMin = Integer.parseInt(smartLock.getStartTime().split(":")[1]);
                             }
                             if (smartLock.getEndTime().contains(":")) {
-                                cutendHour = Integer.parseInt(smartLock.getEndTime().split(":")[0]);
-                                cutendMin = Integer.parseInt(smartLock.getEndTime().split(":")[1]);
+                                endHour = Integer.parseInt(smartLock.getEndTime().split(":")[0]);
+                                endMin = Integer.parseInt(smartLock.getEndTime().split(":")[1]);
                             }
 
-                            if (TimeRangeUtils.isInTimeRange(cutstartHour, cutstartMin,
-                                    cutendHour, cutendMin)) {
+                            if (TimeRangeUtils.isInTimeRange(startHour, startMin,
+                                    endHour, endMin)) {
                                 applySmartLock(context, smartLock);
                             }
                         }
@@ -180,11 +180,11 @@ public class SmartLockManager2 {
 
     private String getCurrentSsid(Context context, NetworkInfo info) {
         String ssid = null;
-        WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
         if (info != null && info.getState().equals(NetworkInfo.State.CONNECTED)) {
-            ssid = mWifiInfo.getSSID().replace("\"", "");
+            ssid = wifiInfo.getSSID().replace("\"", "");
         }
         return ssid;
     }
@@ -227,9 +227,9 @@ public class SmartLockManager2 {
             AppLockApplication.getInstance().setAllowLeaveTime(context.getString(R.string.pwdsetting_advance_allowleavetime_detail_0second));
             AppLockApplication.getInstance().setAllowedLeaveAment(false);
 
-            Intent localIntent = new Intent("LOCK_SERVICE_LEAVEAMENT");
-            localIntent.putExtra("LOCK_SERVICE_LEAVEAMENT", false);
-            context.sendBroadcast(localIntent);
+            Intent allowLeaveIntent = new Intent("LOCK_SERVICE_LEAVEAMENT");
+            allowLeaveIntent.putExtra("LOCK_SERVICE_LEAVEAMENT", false);
+            context.sendBroadcast(allowLeaveIntent);
 
         }
     }
@@ -280,7 +280,7 @@ public class SmartLockManager2 {
     private void setWifiDisabledByUs(boolean flag) {
         wifiDisabledByUs = flag;
         if (flag) {
-            setWifiEnabled2(true);
+            setWifiEnabled(true);
         }
     }
 
@@ -304,9 +304,9 @@ public class SmartLockManager2 {
         }
     }
 
-    private void setWifiEnabled2(boolean flag) {
+    private void setWifiEnabled(boolean enabled) {
         WifiManager wm = (WifiManager) AppLockApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
-        wm.setWifiEnabled(flag);
+        wm.setWifiEnabled(enabled);
     }
 
     private SmartLockManager getSmartLockStore() {
@@ -320,7 +320,7 @@ public class SmartLockManager2 {
     private void restoreWifi() {
         if (wifiLocked) {
             if (!wifiDisabledByUs && AppLockApplication.getInstance().isLockEnabled()) {
-                setWifiEnabled2(false);
+                setWifiEnabled(false);
                 startUnlockActivity("action_enable_wifi");
                 ToastUtils.showToast(R.string.unlock_wifi_switch_hint);
             } else {
@@ -330,9 +330,9 @@ public class SmartLockManager2 {
         }
     }
 
-    public void setWifiLocked(boolean v) {
-        wifiLocked = v;
-        PrefUtil.getInstance().putBoolean("applock_syslock_wifi_locked", v);
+    public void setWifiLocked(boolean locked) {
+        wifiLocked = locked;
+        PrefUtil.getInstance().putBoolean("applock_syslock_wifi_locked", locked);
     }
 
     public boolean getWifiLocked() {
