@@ -26,9 +26,9 @@ public class OnLockReceiver extends BroadcastReceiver {
 
             NotificationHelper.showNotification(context);
             AppLockApplication.getInstance().setLockEnabled(true);
-            Intent intents = new Intent("LOCK_SERVICE_LOCKSTATE");
-            intents.putExtra("LOCK_SERVICE_LOCKSTATE", true);
-            context.sendBroadcast(intents);
+            Intent lockStateIntent = new Intent("LOCK_SERVICE_LOCKSTATE");
+            lockStateIntent.putExtra("LOCK_SERVICE_LOCKSTATE", true);
+            context.sendBroadcast(lockStateIntent);
             // 需要修改允许离开时间的
             if (!AppLockApplication.getInstance().getAllowedLeaveAment()
                     || !AppLockApplication.getInstance().getAllowLeaveTime().equals("直至锁屏")) {
@@ -38,9 +38,9 @@ public class OnLockReceiver extends BroadcastReceiver {
             AppLockApplication.getInstance().setAllowLeaveTime(context.getString(R.string.pwdsetting_advance_allowleavetime_detail_0second));
             AppLockApplication.getInstance().setAllowedLeaveAment(false);
 
-            Intent intent1 = new Intent("LOCK_SERVICE_LEAVEAMENT");
-            intent1.putExtra("LOCK_SERVICE_LEAVEAMENT", false);
-            context.sendBroadcast(intent1);
+            Intent allowLeaveIntent = new Intent("LOCK_SERVICE_LEAVEAMENT");
+            allowLeaveIntent.putExtra("LOCK_SERVICE_LEAVEAMENT", false);
+            context.sendBroadcast(allowLeaveIntent);
         } else if (!LockSettings.isReminderEnabled()) {
             return;
         } else if (intent.getAction().equals("the_uninstall")) {
