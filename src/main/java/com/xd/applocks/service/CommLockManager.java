@@ -50,34 +50,34 @@ public class CommLockManager {
      * Otherwise the favorites come back in their given order with no count set.
      */
     private List<RecommendAppInfo> buildRecommendList(List<CommLockInfo> favorites, Context context, long start, long end) {
-        Map<String, UsageStats> mySortedMap = new HashMap<>();
+        Map<String, UsageStats> latestStats = new HashMap<>();
         List<RecommendAppInfo> appInfoList = new ArrayList<>();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && PermissionUtils.hasUsageStatsPermission(context)) {
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             List<UsageStats> usageStatsList = usm.queryUsageStats(UsageStatsManager.INTERVAL_MONTHLY, start, end);
             // keep only the most recent stats entry per package
             for (UsageStats usages : usageStatsList) {
-                if (mySortedMap.containsKey(usages.getPackageName())) {
-                    UsageStats usageStats = mySortedMap.get(usages.getPackageName());
+                if (latestStats.containsKey(usages.getPackageName())) {
+                    UsageStats usageStats = latestStats.get(usages.getPackageName());
                     if (usages.getLastTimeStamp() > usageStats.getLastTimeStamp()) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             // replace with the old value swaps only if the stored entry is still
                             // usageStats, which holds because it was just read. This form needs
                             // API 24, so older releases use put.
-                            mySortedMap.replace(usages.getPackageName(), usageStats, usages);
+                            latestStats.replace(usages.getPackageName(), usageStats, usages);
                         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                            mySortedMap.put(usages.getPackageName(), usages);
+                            latestStats.put(usages.getPackageName(), usages);
                         }
                     }
                 } else {
-                    mySortedMap.put(usages.getPackageName(), usages);
+                    latestStats.put(usages.getPackageName(), usages);
                 }
             }
             // From here on the list holds one entry per package in HashMap iteration order, so its
             // indexes imply no ranking.
             usageStatsList.clear();
-            usageStatsList.addAll(mySortedMap.values());
-            mySortedMap.clear();
+            usageStatsList.addAll(latestStats.values());
+            latestStats.clear();
             for (int i = 0; i < favorites.size(); i++) {
                 CommLockInfo favorite = favorites.get(i);
                 for (int j = 0; j < usageStatsList.size(); j++) {
@@ -87,9 +87,9 @@ public class CommLockManager {
                         recommendAppInfo.setInfo(favorite);
                         try {
                             // launch count is only available through the hidden field
-                            Field mLaunchCount = statsItem.getClass().getDeclaredField("mLaunchCount");
-                            mLaunchCount.setAccessible(true);
-                            int launchCount = (int) mLaunchCount.get(statsItem);
+                            Field launchCountField = statsItem.getClass().getDeclaredField("mLaunchCount");
+                            launchCountField.setAccessible(true);
+                            int launchCount = (int) launchCountField.get(statsItem);
                             recommendAppInfo.setCount(launchCount);
                         } catch (NoSuchFieldException e) {
                             e.printStackTrace();
