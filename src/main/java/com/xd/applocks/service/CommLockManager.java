@@ -153,8 +153,7 @@ public class CommLockManager {
                         }
                         // Each check loads the whole table, so this loop costs one full read per
                         // entry.
-                        boolean contains = hasPackage(lockInfo.getPackageName());
-                        if (!contains) {
+                        if (!hasPackage(lockInfo.getPackageName())) {
                             lockInfoDao.insert(lockInfo);
                         }
                     }
@@ -169,8 +168,7 @@ public class CommLockManager {
     public boolean hasPackage(String packageName) {
         boolean contains = false;
         if (lockInfoDao != null) {
-            List<CommLockInfo> temp = lockInfoDao.loadAll();
-            for (CommLockInfo info : temp) {
+            for (CommLockInfo info : lockInfoDao.loadAll()) {
                 if (info.getPackageName().equals(packageName)) {
                     contains = true;
                     break;
@@ -185,9 +183,7 @@ public class CommLockManager {
      */
     public List<CommLockInfo> getLockedApps() {
         if (lockInfoDao != null) {
-            List<CommLockInfo> lockedApps = new ArrayList<>();
-            lockedApps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(true)).list();
-            return lockedApps;
+            return lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(true)).list();
         }
         return null;
     }
@@ -198,8 +194,7 @@ public class CommLockManager {
      */
     public boolean lockApp(String packageName) {
         if (lockInfoDao != null) {
-            List<CommLockInfo> temp = lockInfoDao.loadAll();
-            for (CommLockInfo info : temp) {
+            for (CommLockInfo info : lockInfoDao.loadAll()) {
                 if (info.getPackageName().equals(packageName)) {
                     lastUpdateTime = String.valueOf(System.currentTimeMillis());
                     info.setUpdateTime(lastUpdateTime);
@@ -214,9 +209,7 @@ public class CommLockManager {
 
     public List<CommLockInfo> getUnlockedApps() {
         if (lockInfoDao != null) {
-            List<CommLockInfo> unlockedApps = new ArrayList<>();
-            unlockedApps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(false)).list();
-            return unlockedApps;
+            return lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(false)).list();
         }
         return null;
     }
@@ -235,10 +228,8 @@ public class CommLockManager {
 
     public List<CommLockInfo> getLockedAppsByUpdateTime() {
         if (lockInfoDao != null) {
-            List<CommLockInfo> lockedApps = new ArrayList<>();
-            lockedApps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(true))
+            return lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsLocked.eq(true))
                     .orderDesc(CommLockInfoDao.Properties.UpdateTime).list();
-            return lockedApps;
         }
         return null;
     }
@@ -263,10 +254,8 @@ public class CommLockManager {
 
     public List<CommLockInfo> getFavoriteApps() {
         if (lockInfoDao != null) {
-            List<CommLockInfo> favoriteApps = new ArrayList<>();
-            favoriteApps = lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsFaviterApp.eq(true))
+            return lockInfoDao.queryBuilder().where(CommLockInfoDao.Properties.IsFaviterApp.eq(true))
                     .orderAsc(CommLockInfoDao.Properties.Id).list();
-            return favoriteApps;
         }
         return null;
     }
@@ -277,8 +266,7 @@ public class CommLockManager {
      */
     public boolean unlockApp(String packageName) {
         if (lockInfoDao != null) {
-            List<CommLockInfo> temp = lockInfoDao.loadAll();
-            for (CommLockInfo info : temp) {
+            for (CommLockInfo info : lockInfoDao.loadAll()) {
                 if (info.getPackageName().equals(packageName)) {
                     lastUpdateTime = String.valueOf(System.currentTimeMillis());
                     info.setUpdateTime(lastUpdateTime);
