@@ -37,27 +37,27 @@ public class AdUtil {
     public void loadAd() {
         RetrofitADHttpClient.getInstance().doGet(ADService.class).getAD().enqueue(new Callback<AppInfo>() {
             @Override
-            public void onFailure(Call<AppInfo> arg0, Throwable arg1) {
+            public void onFailure(Call<AppInfo> call, Throwable t) {
                 // Failures are only logged, so the listener is not called and previously cached
                 // URLs stay as they were.
-                Log.i("---", "--response-" + arg1.getMessage());
+                Log.i("---", "--response-" + t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<AppInfo> arg0, Response<AppInfo> response) {
+            public void onResponse(Call<AppInfo> call, Response<AppInfo> response) {
                 // A null body, such as from a non-2xx response, skips both the listener and the
                 // preference writes.
-                AppInfo mData =  response == null?null:response.body();
+                AppInfo data =  response == null?null:response.body();
                 // The listener runs before the preferences are written, so it cannot read the new
                 // URLs back from PrefUtil yet.
-                if (mListener != null && mData != null){
-                    mListener.onTaskComplete(mData);
+                if (mListener != null && data != null){
+                    mListener.onTaskComplete(data);
                 }
 
-                if (mData != null){
-                    PrefUtil.getInstance().putString(Constant.URL, mData.getUrl());
-                    PrefUtil.getInstance().putString(Constant.INSERT, mData.getInsertIcon().getUrl());
-                    PrefUtil.getInstance().putString(Constant.SPALSH, mData.getSplashIcon().getUrl());
+                if (data != null){
+                    PrefUtil.getInstance().putString(Constant.URL, data.getUrl());
+                    PrefUtil.getInstance().putString(Constant.INSERT, data.getInsertIcon().getUrl());
+                    PrefUtil.getInstance().putString(Constant.SPALSH, data.getSplashIcon().getUrl());
                 }
 
             }
