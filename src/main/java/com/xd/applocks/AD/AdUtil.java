@@ -57,7 +57,7 @@ public class AdUtil {
                 if (data != null){
                     PrefUtil.getInstance().putString(Constant.URL, data.getUrl());
                     PrefUtil.getInstance().putString(Constant.INSERT, data.getInsertIcon().getUrl());
-                    PrefUtil.getInstance().putString(Constant.SPALSH, data.getSplashIcon().getUrl());
+                    PrefUtil.getInstance().putString(Constant.SPLASH, data.getSplashIcon().getUrl());
                 }
 
             }

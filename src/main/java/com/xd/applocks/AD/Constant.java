@@ -7,5 +7,5 @@ package com.xd.applocks.AD;
 public class Constant {
     public static final String URL = "url";
     public static final String INSERT = "insert";
-    public static final String SPALSH = "spalsh";
+    public static final String SPLASH = "spalsh";
 }
