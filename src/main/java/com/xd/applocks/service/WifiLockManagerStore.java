@@ -80,7 +80,7 @@ public class WifiLockManagerStore {
     public List<String> getWifiSsidList() {
         List<String> list = new ArrayList<String>();
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        List<WifiConfiguration> info = null;
+        List<WifiConfiguration> networks = null;
         int wifiState = wifiManager.getWifiState();
         switch (wifiState) {
             case WifiManager.WIFI_STATE_DISABLING:
@@ -88,18 +88,18 @@ public class WifiLockManagerStore {
             case WifiManager.WIFI_STATE_UNKNOWN:
                 // wifi未开启时先打开wifi再读取已保存的网络，读取后关闭
                 wifiManager.setWifiEnabled(true);
-                info = wifiManager.getConfiguredNetworks();
-                if (null != info && info.size() > 0) {
-                    for (WifiConfiguration configuration : info) {
+                networks = wifiManager.getConfiguredNetworks();
+                if (null != networks && networks.size() > 0) {
+                    for (WifiConfiguration configuration : networks) {
                         list.add(configuration.SSID.replace("\"", ""));
                     }
                 }
                 wifiManager.setWifiEnabled(false);
                 break;
             default:
-                info = wifiManager.getConfiguredNetworks();
-                if (null != info && info.size() > 0) {
-                    for (WifiConfiguration configuration : info) {
+                networks = wifiManager.getConfiguredNetworks();
+                if (null != networks && networks.size() > 0) {
+                    for (WifiConfiguration configuration : networks) {
                         list.add(configuration.SSID.replace("\"", ""));
                     }
                 }
@@ -109,9 +109,9 @@ public class WifiLockManagerStore {
     }
     /***
      * 获取某个领域防护管理者的所有防护信息
-     * @param lockerManager 领域唯一标识
+     * @param managerId 领域唯一标识
      */
-    public List<CommLockInfo> getLockInfosForManager(long lockerManager) {
+    public List<CommLockInfo> getLockInfosForManager(long managerId) {
         List<CommLockInfo> lockInfos = new ArrayList<CommLockInfo>();
         if (lockManagerDao != null) {
             CommLockManager commLockManager = new CommLockManager(context);
@@ -120,14 +120,14 @@ public class WifiLockManagerStore {
             lockInfos = commLockManager.getAllApps();
 
             WifiLockInfoStore wifiLockInfoStore = new WifiLockInfoStore(context);
-            WIFILockManager wifiLockManager = new WIFILockManager( lockerManager,"","",false);
+            WIFILockManager wifiLockManager = new WIFILockManager( managerId,"","",false);
             List<WIFILockInfo> wifiLockInfos = wifiLockInfoStore.getLockInfosByManager(wifiLockManager);
             //遍历所有应用
             for(CommLockInfo info:lockInfos){
                 //当前信息为已锁定，否则为未锁定
                 boolean isLocked = false;
-                for(WIFILockInfo wlockInfo:wifiLockInfos){
-                    if(info.getPackageName().equals(wlockInfo.getPackageName())){
+                for(WIFILockInfo wifiLockInfo:wifiLockInfos){
+                    if(info.getPackageName().equals(wifiLockInfo.getPackageName())){
                         isLocked = true;
                         break;
                     }
@@ -142,11 +142,11 @@ public class WifiLockManagerStore {
 
     /***
      * 移除某个领域的防护服务
-     * @param lockerManager 领域管理者实体
+     * @param lockManager 领域管理者实体
      */
-    public boolean deleteManager(WIFILockManager lockerManager) {
+    public boolean deleteManager(WIFILockManager lockManager) {
         if (lockManagerDao != null) {
-            lockManagerDao.queryBuilder().where(WIFILockManagerDao.Properties.Id.eq(Integer.valueOf(lockerManager.getId().intValue())))
+            lockManagerDao.queryBuilder().where(WIFILockManagerDao.Properties.Id.eq(Integer.valueOf(lockManager.getId().intValue())))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
             return true;
         }
