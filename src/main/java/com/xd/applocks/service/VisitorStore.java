@@ -64,14 +64,14 @@ public class VisitorStore {
             commLockManager.getCommLockInfoDao();
             lockInfoList = commLockManager.getAllApps();
             for (CommLockInfo commLockInfo : lockInfoList) {
-                boolean find = false;
+                boolean found = false;
                 for (VisitorModel visitorModel : visitorModelList) {
                     if (visitorModel.getPackageName().equals(commLockInfo.getPackageName())) {
-                        find = true;
+                        found = true;
                         break;
                     }
                 }
-                commLockInfo.setIsLocked(find); //设置加锁状态
+                commLockInfo.setIsLocked(found); //设置加锁状态
             }
         }
         Collections.sort(lockInfoList, AppSortUtil.lockedAppComparator);
