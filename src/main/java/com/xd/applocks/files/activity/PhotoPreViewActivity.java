@@ -38,10 +38,10 @@ public class PhotoPreViewActivity extends BaseActivity {
 
     private void showRecoverDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, R.style.Custom_dialog);
-        String dialog_title = getString(R.string.file_dialog_recovery) + getString(R.string.pic_preview);
-        String dialog_messeage = getString(R.string.pic_preview) + getString(R.string.file_dialog_recovery_missage);
-        dialog.setTitleText(dialog_title)
-                .setMessage(dialog_messeage)
+        String dialogTitle = getString(R.string.file_dialog_recovery) + getString(R.string.pic_preview);
+        String dialogMessage = getString(R.string.pic_preview) + getString(R.string.file_dialog_recovery_missage);
+        dialog.setTitleText(dialogTitle)
+                .setMessage(dialogMessage)
                 .setConfirmText(getString(R.string.lock_ok))
                 .setCancelText(getString(R.string.lock_cancel))
                 .setConfirmListener(new ConfirmDialog.DialogClickListener() {
@@ -56,10 +56,10 @@ public class PhotoPreViewActivity extends BaseActivity {
 
     protected void showDeleteDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, R.style.Custom_dialog);
-        String dialog_title = getString(R.string.file_dialog_del) + getString(R.string.pic_preview);
-        String dialog_messeage = getString(R.string.pic_preview) + getString(R.string.file_dialog_del_missage);
-        dialog.setTitleText(dialog_title)
-                .setMessage(dialog_messeage)
+        String dialogTitle = getString(R.string.file_dialog_del) + getString(R.string.pic_preview);
+        String dialogMessage = getString(R.string.pic_preview) + getString(R.string.file_dialog_del_missage);
+        dialog.setTitleText(dialogTitle)
+                .setMessage(dialogMessage)
                 .setConfirmText(getString(R.string.lock_ok))
                 .setCancelText(getString(R.string.lock_cancel))
                 .setConfirmListener(new ConfirmDialog.DialogClickListener() {
@@ -86,7 +86,7 @@ public class PhotoPreViewActivity extends BaseActivity {
             pagerAdapter.setItems(items);
             pager.setCurrentItem(current);
 
-            imageStore.restoreImage((item));
+            imageStore.restoreImage(item);
         }
     }
 
@@ -152,10 +152,7 @@ public class PhotoPreViewActivity extends BaseActivity {
     }
 
     class PhotoPagerAdapter extends PagerAdapter {
-        /**
-         * This field shadows the activity's imageStore and has a different type.
-         */
-        protected final ImageLoader imageStore = ImageLoader
+        protected final ImageLoader imageLoader = ImageLoader
                 .getInstance();
         private List<PhotoItem> items;
         DisplayImageOptions options;
@@ -170,15 +167,11 @@ public class PhotoPreViewActivity extends BaseActivity {
          * to the container.
          */
         public View createPage(ViewGroup container, int position) {
-            ImageDownloader.Scheme builder = ImageDownloader.Scheme.FILE;
-            DisplayImageOptions config = options;
-            ImageLoader imageStore = this.imageStore;
-
             PhotoView photoView = new PhotoView(container.getContext());
             // With a null list the page is added empty.
             if (items != null) {
-                imageStore.displayImage(builder.wrap(items.get(position).getNewPathUrl()), photoView,
-                        config);
+                imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(items.get(position).getNewPathUrl()), photoView,
+                        options);
             }
 
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -191,7 +184,7 @@ public class PhotoPreViewActivity extends BaseActivity {
             });
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onViewTap(View arg0, float arg1, float arg2) {
+                public void onViewTap(View view, float x, float y) {
                     titleBar.setVisibility(titleBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             });
