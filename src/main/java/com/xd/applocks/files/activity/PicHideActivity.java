@@ -24,12 +24,12 @@ public class PicHideActivity extends BaseHideActivity implements BaseFileAdapter
 
     protected PicStore picStore;
     protected GroupImageManager picGroupStore;
-    private int gridColumns;
-    private void calcGridColumns() {
+    private int columnWidth;
+    private void calcColumnWidth() {
         AdapterView view = (AdapterView)findViewById(R.id.hide_view_list);
-        // The result of computeColumnWidth is stored in gridColumns and later passed to the
+        // The result of computeColumnWidth is stored in columnWidth and later passed to the
         // adapter.
-        gridColumns = ((BGridView)view).computeColumnWidth(getWindowManager(), 4, 4);
+        columnWidth = ((BGridView)view).computeColumnWidth(getWindowManager(), 4, 4);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class PicHideActivity extends BaseHideActivity implements BaseFileAdapter
         titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         setupContent();
         setTitles(R.string.pic_preview_title, R.string.pic_preview_title_edit);
-        // initServices reads gridColumns when it builds the adapter, so the value must be computed
+        // initServices reads columnWidth when it builds the adapter, so the value must be computed
         // before then. An unset int field is 0.
-        calcGridColumns();
+        calcColumnWidth();
         addText.setText(R.string.file_hide_txt_add_pic);
         previewTitle = R.string.pic_preview;
     }
@@ -71,7 +71,7 @@ public class PicHideActivity extends BaseHideActivity implements BaseFileAdapter
         picGroupStore = new GroupImageManager(this);
         picStore = new PicStore(this);
 
-        adapter = new PicHideAdapter(this, this, gridColumns);
+        adapter = new PicHideAdapter(this, this, columnWidth);
         listView.setAdapter(adapter);
 
     }

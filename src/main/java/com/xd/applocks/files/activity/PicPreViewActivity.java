@@ -22,12 +22,12 @@ public class PicPreViewActivity extends BasePreActivity {
     private PicStore picStore;
     private PicPreAdapter picAdapter;
     private RelativeLayout titleBar;
-    private int gridColumns;
+    private int columnWidth;
 
-    private void calcGridColumns() {
+    private void calcColumnWidth() {
         AdapterView view = (AdapterView)findViewById(R.id.hide_view_list);
-        // computeColumnWidth's result is what the adapter receives as gridColumns.
-        gridColumns = ((BGridView)view).computeColumnWidth(getWindowManager(), 4, 4);
+        // computeColumnWidth's result is what the adapter receives as columnWidth.
+        columnWidth = ((BGridView)view).computeColumnWidth(getWindowManager(), 4, 4);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class PicPreViewActivity extends BasePreActivity {
         picStore = new PicStore(this);
 
         AdapterView listView = (AdapterView) findViewById(R.id.hide_view_list);
-        // gridColumns is read here, so initLayout must already have computed it. Otherwise the
+        // columnWidth is read here, so initLayout must already have computed it. Otherwise the
         // adapter gets 0.
-        picAdapter = new PicPreAdapter(this, this, null, gridColumns);
+        picAdapter = new PicPreAdapter(this, this, null, columnWidth);
         listView.setAdapter(picAdapter);
         picAdapter.setItems(PicEntry.fromImageModels(picStore.getList()));
 
@@ -49,7 +49,7 @@ public class PicPreViewActivity extends BasePreActivity {
         titleBar = (RelativeLayout) findViewById(R.id.rl_title);
         titleBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
         // Needs the layout set just above, because it looks up the grid view by id.
-        calcGridColumns();
+        calcColumnWidth();
     }
     @Override
     protected void setupCheckAll() {
