@@ -41,11 +41,11 @@ public class AudioHideActivity extends BaseHideActivity implements BaseFileAdapt
     }
     @Override
     public void onItemSelected(Object item) {
-        GroupAudio audio = (GroupAudio) item;
+        GroupAudio group = (GroupAudio) item;
         // A null item is mapped to group -1 before reloading.
         int groupId = -1;
-        if (audio != null) {
-            groupId = audio.getId();
+        if (group != null) {
+            groupId = group.getId();
         }
         loadData(groupId);
     }
@@ -72,17 +72,17 @@ public class AudioHideActivity extends BaseHideActivity implements BaseFileAdapt
 
     @Override
     protected void removeSelected() {
-        List<AudioItem> groupData = adapter.getSelectedItems();
+        List<AudioItem> selected = adapter.getSelectedItems();
         // Items are removed one by one. Nothing here reloads the list afterwards.
-        for (AudioItem item : groupData) {
+        for (AudioItem item : selected) {
             audioStore.removeAudio(item);
         }
     }
 
     @Override
     protected void addSelected() {
-        List<AudioItem> groupData = adapter.getSelectedItems();
-        for (AudioItem item : groupData) {
+        List<AudioItem> selected = adapter.getSelectedItems();
+        for (AudioItem item : selected) {
             audioStore.addAudio(item);
         }
     }

@@ -68,8 +68,8 @@ public class FileHideActivity extends BaseHideActivity implements BaseFileAdapte
 
     @Override
     protected void removeSelected() {
-        List<FileItem> groupData = adapter.getSelectedItems();
-        for (FileItem item : groupData) {
+        List<FileItem> selected = adapter.getSelectedItems();
+        for (FileItem item : selected) {
             // Each file is restored first, and only then is its old path deleted. Reversing the
             // two calls would delete before the restore runs.
             fileStore.restoreFile(item);
@@ -79,9 +79,9 @@ public class FileHideActivity extends BaseHideActivity implements BaseFileAdapte
 
     @Override
     protected void addSelected() {
-        List<FileItem> groupData = adapter.getSelectedItems();
+        List<FileItem> selected = adapter.getSelectedItems();
         // Uses the same restore call as removal, but does not delete the old path afterwards.
-        for (FileItem item : groupData) {
+        for (FileItem item : selected) {
             fileStore.restoreFile(item);
         }
     }

@@ -85,17 +85,17 @@ public class PicHideActivity extends BaseHideActivity implements BaseFileAdapter
 
     @Override
     protected void removeSelected() {
-        List<PhotoItem> groupData = adapter.getSelectedItems();
+        List<PhotoItem> selected = adapter.getSelectedItems();
         // Removal deletes each selected image. Adding restores it instead.
-        for (PhotoItem item : groupData) {
+        for (PhotoItem item : selected) {
             picStore.deleteImage(item);
         }
     }
 
     @Override
     protected void addSelected() {
-        List<PhotoItem> groupData = adapter.getSelectedItems();
-        for (PhotoItem item : groupData) {
+        List<PhotoItem> selected = adapter.getSelectedItems();
+        for (PhotoItem item : selected) {
             picStore.restoreImage(item);
         }
     }

@@ -71,17 +71,17 @@ public class VideoHideActivity extends BaseHideActivity implements BaseFileAdapt
 
     @Override
     protected void removeSelected() {
-        List<VideoItem> groupData = adapter.getSelectedItems();
+        List<VideoItem> selected = adapter.getSelectedItems();
         // Items are removed one by one. Nothing here reloads the list afterwards.
-        for (VideoItem item : groupData) {
+        for (VideoItem item : selected) {
             videoStore.removeVideo(item);
         }
     }
 
     @Override
     protected void addSelected() {
-        List<VideoItem> groupData = adapter.getSelectedItems();
-        for (VideoItem item : groupData) {
+        List<VideoItem> selected = adapter.getSelectedItems();
+        for (VideoItem item : selected) {
             videoStore.addVideo(item);
         }
     }
