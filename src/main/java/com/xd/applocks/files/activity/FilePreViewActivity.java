@@ -45,11 +45,11 @@ public class FilePreViewActivity extends BasePreActivity implements FilePreAdapt
         loadDefaultPath();
     }
     @Override
-    public void onItemSelected(FileModel holder) {
+    public void onItemSelected(FileModel folder) {
         // A null model sends the browser back to the default path.
         String path = defaultPath;
-        if (holder != null) {
-            path = holder.getPath();
+        if (folder != null) {
+            path = folder.getPath();
         }
         loadPath(path);
     }
