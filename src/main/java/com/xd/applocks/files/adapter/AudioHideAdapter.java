@@ -43,7 +43,7 @@ public class AudioHideAdapter extends BaseFileAdapter {
     @Override
     public void setData(List<?> groups, List<?> hidden, int groupId) {
         folders = FolderItem.fromFolders(groups);
-        videos = AudioItem.fromHideAudios((List<HideAudio>) hidden);
+        hiddenItems = AudioItem.fromHideAudios((List<HideAudio>) hidden);
         setGroupId(groupId);
         notifyDataSetChanged();
     }

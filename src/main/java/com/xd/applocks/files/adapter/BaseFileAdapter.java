@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter of a hidden-items screen: the groups of the current group first, then its hidden items
- * (kept in "videos" for every kind). A long press enters select mode.
+ * Adapter of a hidden-items screen: the groups of the current group first, then its hidden items.
+ * A long press enters select mode.
  */
 public abstract class BaseFileAdapter extends BaseAdapter {
 
@@ -36,7 +36,7 @@ public abstract class BaseFileAdapter extends BaseAdapter {
     protected SelectionListener listener;
     protected boolean selectMode;
     protected List<FolderItem> folders = new ArrayList<FolderItem>();
-    protected List<? extends Selectable> videos = new ArrayList<Selectable>();
+    protected List<? extends Selectable> hiddenItems = new ArrayList<Selectable>();
     private int groupId = -1;
 
     public BaseFileAdapter(Context context, SelectionListener listener) {
@@ -54,7 +54,7 @@ public abstract class BaseFileAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return folders.size() + videos.size();
+        return folders.size() + hiddenItems.size();
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseFileAdapter extends BaseAdapter {
         if (position < folders.size()) {
             return folders.get(position);
         }
-        return videos.get(position - folders.size());
+        return hiddenItems.get(position - folders.size());
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class BaseFileAdapter extends BaseAdapter {
     @SuppressWarnings("unchecked")
     public <T> List<T> getSelectedItems() {
         List<T> selected = new ArrayList<T>();
-        for (Selectable item : videos) {
+        for (Selectable item : hiddenItems) {
             if (item.isSelected()) {
                 selected.add((T) item);
             }
@@ -177,7 +177,7 @@ public abstract class BaseFileAdapter extends BaseAdapter {
         for (FolderItem folder : folders) {
             folder.setSelected(false);
         }
-        for (Selectable item : videos) {
+        for (Selectable item : hiddenItems) {
             item.setSelected(false);
         }
     }

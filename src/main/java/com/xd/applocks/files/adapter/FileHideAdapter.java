@@ -43,7 +43,7 @@ public class FileHideAdapter extends BaseFileAdapter {
     @Override
     public void setData(List<?> groups, List<?> hidden, int groupId) {
         folders = FolderItem.fromFolders(groups);
-        videos = FileItem.fromHideFiles((List<HideFile>) hidden);
+        hiddenItems = FileItem.fromHideFiles((List<HideFile>) hidden);
         setGroupId(groupId);
         notifyDataSetChanged();
     }

@@ -121,7 +121,7 @@ public class HideMediaAdapter extends BaseFileAdapter{
         List<VideoItem> videos = VideoItem.fromHideVideos((List<HideVideo>) list);
 
         this.folders = folders;
-        this.videos = videos;
+        this.hiddenItems = videos;
         setGroupId(groupId);
 
         // Both lists and the group id are replaced before a single redraw is requested.

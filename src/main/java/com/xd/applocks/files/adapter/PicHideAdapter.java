@@ -51,7 +51,7 @@ public class PicHideAdapter extends BaseFileAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, PhotoPreViewActivity.class);
-                    intent.putParcelableArrayListExtra("list", new ArrayList<PhotoItem>((List<PhotoItem>) videos));
+                    intent.putParcelableArrayListExtra("list", new ArrayList<PhotoItem>((List<PhotoItem>) hiddenItems));
                     intent.putExtra("id", position - folders.size());
                     context.startActivity(intent);
                 }
@@ -64,7 +64,7 @@ public class PicHideAdapter extends BaseFileAdapter {
     @Override
     public void setData(List<?> groups, List<?> hidden, int groupId) {
         folders = FolderItem.fromFolders(groups);
-        videos = PhotoItem.fromHideImages((List<HideImage>) hidden);
+        hiddenItems = PhotoItem.fromHideImages((List<HideImage>) hidden);
         setGroupId(groupId);
         notifyDataSetChanged();
     }
