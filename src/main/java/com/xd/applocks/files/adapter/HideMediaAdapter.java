@@ -42,8 +42,7 @@ public class HideMediaAdapter extends BaseFileAdapter{
             Bitmap bitmap = VideoStore.loadThumbnail(video.getNewPathUrl(), 96, 96,
                     MediaStore.Video.Thumbnails.MICRO_KIND);
             if (bitmap != null) {
-                Bitmap tmp = BitmapUtils.toThumbnail(bitmap);
-                holder.thumb.setImageBitmap(tmp);
+                holder.thumb.setImageBitmap(BitmapUtils.toThumbnail(bitmap));
             } else {
                 holder.thumb.setImageResource(R.drawable.avi_1);
             }
@@ -99,10 +98,7 @@ public class HideMediaAdapter extends BaseFileAdapter{
                     // In select mode a folder tap only flips its flag. Otherwise the folder goes
                     // to the listener, if there is one.
                     if (selectMode) {
-                        boolean selected = folder.isSelected();
-                        FileViewHolder holder = (FileViewHolder) v.getTag();
-
-                        folder.setSelected(!selected);
+                        folder.setSelected(!folder.isSelected());
                     } else {
                         if (listener != null) {
                             listener.onItemSelected(folder);

@@ -33,8 +33,7 @@ public class ThumbnailAdapter extends BaseThumbnailAdapter{
         Bitmap bitmap = VideoStore.loadThumbnail(video.getPath(), 96, 96,
                 MediaStore.Video.Thumbnails.MICRO_KIND);
         if (bitmap != null) {
-            Bitmap tmp = BitmapUtils.toThumbnail(bitmap);
-            holder.thumb.setImageBitmap(tmp);
+            holder.thumb.setImageBitmap(BitmapUtils.toThumbnail(bitmap));
         }else {
             holder.thumb.setImageResource(R.drawable.avi_1);
         }
