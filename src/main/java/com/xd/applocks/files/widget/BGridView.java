@@ -30,23 +30,23 @@ public class BGridView extends GridView{
 	}
 	
 	/**
-	 * Padding and margin are in dp; the result is in pixels for a fixed three columns. Example:
-	 * width 1080, density 3, margin 8 and padding 4 give (1080 - 48 - 24) / 3 = 336.
+	 * Spacing and margin are in dp; the result is in pixels for a fixed three columns. Example:
+	 * width 1080, density 3, margin 8 and spacing 4 give (1080 - 48 - 24) / 3 = 336.
 	 */
-	public int computeColumnWidth(WindowManager wm, int padding, int margin) {
+	public int computeColumnWidth(WindowManager wm, int spacing, int margin) {
 		int width = wm.getDefaultDisplay().getWidth();
 		GridView hideViewList = (GridView) findViewById(R.id.hide_view_list);
-		int hor_space = Utils.dpToPx(padding, getResources());
-		int article_margin = Utils.dpToPx(margin, getResources());
+		int spacingPx = Utils.dpToPx(spacing, getResources());
+		int marginPx = Utils.dpToPx(margin, getResources());
 		// Besides computing, this replaces the layout params and spacing of this view.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.setMargins(article_margin, article_margin, article_margin, article_margin);
-		setHorizontalSpacing(hor_space);
-		setVerticalSpacing(hor_space);
+		lp.setMargins(marginPx, marginPx, marginPx, marginPx);
+		setHorizontalSpacing(spacingPx);
+		setVerticalSpacing(spacingPx);
 		setLayoutParams(lp);
 		int numColumns = 3;
 		// Integer division drops any leftover pixels.
-		return (width - article_margin * 2 - hor_space * (numColumns - 1)) / numColumns;
+		return (width - marginPx * 2 - spacingPx * (numColumns - 1)) / numColumns;
 	}
 
 }
