@@ -12,7 +12,7 @@ import java.util.List;
 public class StorageUtils {
 	public static boolean isKitKat(){
 		// True only for API levels 19 and 20.
-		return Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20;
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH;
 		
 	}
 	
