@@ -4,7 +4,6 @@ import android.os.Build;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,24 +23,23 @@ public class StorageUtils {
     {
         // Scans the output of the mount command and returns the first mounted directory on a line
         // containing "extSdCard", or null if none.
-        List<String> lResult = new ArrayList<String>();
-        Process localProcess = null;
-        InputStreamReader localInputStreamReader = null;
+        List<String> paths = new ArrayList<String>();
+        Process process = null;
+        InputStreamReader streamReader = null;
         try {
-        	  localProcess = Runtime.getRuntime().exec("mount");
-        	  InputStream localInputStream = localProcess.getInputStream();
-        	  localInputStreamReader = new InputStreamReader(localInputStream);
-        	  BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
-        	  String s = null;
-        	  while ((s = localBufferedReader.readLine()) != null) {
-        	  if (s.contains("extSdCard")) {
-        	  String[] arrayOfString = s.split(" ");
+        	  process = Runtime.getRuntime().exec("mount");
+        	  streamReader = new InputStreamReader(process.getInputStream());
+        	  BufferedReader reader = new BufferedReader(streamReader);
+        	  String line = null;
+        	  while ((line = reader.readLine()) != null) {
+        	  if (line.contains("extSdCard")) {
+        	  String[] fields = line.split(" ");
         	  // The second space-separated field is taken as the mount point; a line without a
         	  // space throws and ends the scan, keeping matches found so far.
-        	  String path = arrayOfString[1];
+        	  String path = fields[1];
         	  File file = new File(path);
         	  if(file.isDirectory()) {
-        	   lResult.add(path);
+        	   paths.add(path);
         	  }
         	  }
         	  }
@@ -49,15 +47,15 @@ public class StorageUtils {
         } finally {
         	  // The reader is closed and the process ended on every path, a thrown one too.
         	  try {
-        	  if (localInputStreamReader != null) localInputStreamReader.close();
+        	  if (streamReader != null) streamReader.close();
         	  } catch (Exception e) {
         	  }
-        	  if (localProcess != null) localProcess.destroy();
+        	  if (process != null) process.destroy();
         }
-        if(lResult.size() == 0) {
+        if(paths.size() == 0) {
         	return null;
         } else {
-	        return lResult.get(0);
+	        return paths.get(0);
         }
     }
 }
