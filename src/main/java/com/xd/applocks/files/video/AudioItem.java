@@ -14,15 +14,15 @@ import java.util.List;
 public class AudioItem extends HideAudio implements Selectable {
     private boolean selected;
 
-    public AudioItem(HideAudio v) {
-        super(v.getId(), v.getBeyondGroupId(), v.getName(), v.getOldPathUrl(), v.getNewPathUrl(), v.getMoveDate());
+    public AudioItem(HideAudio audio) {
+        super(audio.getId(), audio.getBeyondGroupId(), audio.getName(), audio.getOldPathUrl(), audio.getNewPathUrl(), audio.getMoveDate());
     }
 
     public static List<AudioItem> fromHideAudios(List<HideAudio> audios) {
         List<AudioItem> items = new ArrayList<AudioItem>();
         if (audios != null) {
-            for (HideAudio v : audios) {
-                items.add(new AudioItem(v));
+            for (HideAudio audio : audios) {
+                items.add(new AudioItem(audio));
             }
         }
         return items;

@@ -23,9 +23,9 @@ public class PhotoItem extends HideImage implements Parcelable, Selectable {
     public static List<PhotoItem> fromHideImages(List<HideImage> images) {
         List<PhotoItem> items = new ArrayList<PhotoItem>();
         if (images != null) {
-            for (HideImage i : images) {
-                items.add(new PhotoItem(i.getId(), i.getBeyondGroupId(), i.getName(), i.getOldPathUrl(),
-                        i.getNewPathUrl(), i.getMoveDate()));
+            for (HideImage image : images) {
+                items.add(new PhotoItem(image.getId(), image.getBeyondGroupId(), image.getName(), image.getOldPathUrl(),
+                        image.getNewPathUrl(), image.getMoveDate()));
             }
         }
         return items;
