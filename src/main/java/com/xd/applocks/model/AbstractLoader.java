@@ -47,7 +47,7 @@ public abstract class AbstractLoader {
         });
 
         bindMainThread(observable, new Observer() {
-            private Object obj;
+            private Object result;
 
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -55,19 +55,19 @@ public abstract class AbstractLoader {
             }
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(Object value) {
                 // Only the last emitted value reaches onFinish.
-                obj = o;
+                result = value;
             }
 
             @Override
             public void onError(Throwable throwable) {
-                task.onFinish(obj);
+                task.onFinish(result);
             }
 
             @Override
             public void onComplete() {
-                task.onFinish(obj);
+                task.onFinish(result);
             }
         });
 
