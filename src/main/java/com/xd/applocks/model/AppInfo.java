@@ -47,8 +47,8 @@ public class AppInfo {
         return process;
     }
     
-    public void appendSubProcess(AppRuningInfo proces){
-    	getProcess().add(proces);
+    public void appendSubProcess(AppRuningInfo subProcess){
+    	getProcess().add(subProcess);
     }
     
 	public void setProcess(List<AppRuningInfo> process) {
