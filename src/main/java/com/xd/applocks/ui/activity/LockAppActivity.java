@@ -30,8 +30,8 @@ public class LockAppActivity extends BaseActivity implements
 	private List<CommLockInfo> lockedApps;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lock_app);
 		findViewById(R.id.layout_title).setBackgroundColor(
 				ThemeManager.getInstance().getCurrentTheme().getBaseColor());
