@@ -37,52 +37,52 @@ public class GuideActivity extends BaseActivity {
 	private DeviceMyReceiver deviceReceiver;
 
 	public static DeviceMyReceiver registerDeviceReceiver(Context context) {
-		final IntentFilter savedFilter = new IntentFilter();
-		savedFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		savedFilter.addAction(Intent.ACTION_SCREEN_ON);
-		savedFilter.addAction(Intent.ACTION_USER_PRESENT);
-		savedFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		savedFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		savedFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
-		DeviceMyReceiver deviceReceive = new DeviceMyReceiver();
-		context.registerReceiver(deviceReceive, savedFilter);
-		return deviceReceive;
+		DeviceMyReceiver receiver = new DeviceMyReceiver();
+		context.registerReceiver(receiver, filter);
+		return receiver;
 	}
 
 	private void updateBadges() {
 		TimeLockStore timeLockStore = new TimeLockStore(this);
 		WifiLockManagerStore wifiLockStore = new WifiLockManagerStore(this);
 		List<TimeManagerInfo> timeLockList = timeLockStore.getTimeLocks();
-		int enableTimeLock = 0;
+		int enabledTimeLocks = 0;
 		for (TimeManagerInfo info : timeLockList) {
 			if (info.getTimeIsOn()) {
-				enableTimeLock++;
+				enabledTimeLocks++;
 			}
 		}
 		List<WIFILockManager> wifiLockList = wifiLockStore.loadAllManagers();
-		int enableWifiLock = 0;
+		int enabledWifiLocks = 0;
 		for (WIFILockManager info : wifiLockList) {
 			if (info.getIsOn()) {
-				enableWifiLock++;
+				enabledWifiLocks++;
 			}
 		}
-		if (enableTimeLock > 0) {
+		if (enabledTimeLocks > 0) {
 			timeBadgeView.setVisibility(View.VISIBLE);
 			// Counts of 100 or more collapse to "99+", so 7 shows "7", 99 shows "99" and 100 shows
 			// "99+".
-			String timeLockNum = enableTimeLock < 100 ? String
-					.valueOf(enableTimeLock) : "99+";
+			String timeLockNum = enabledTimeLocks < 100 ? String
+					.valueOf(enabledTimeLocks) : "99+";
 			timeBadgeView.setText(timeLockNum);
 		} else {
 			// INVISIBLE rather than GONE keeps the badge's layout space, so nearby views do not
 			// shift when the count drops to zero.
 			timeBadgeView.setVisibility(View.INVISIBLE);
 		}
-		if (enableWifiLock > 0) {
+		if (enabledWifiLocks > 0) {
 			wifiBadgeView.setVisibility(View.VISIBLE);
-			String wifiLockNum = enableWifiLock < 100 ? String
-					.valueOf(enableWifiLock) : "99+";
+			String wifiLockNum = enabledWifiLocks < 100 ? String
+					.valueOf(enabledWifiLocks) : "99+";
 			wifiBadgeView.setText(wifiLockNum);
 		} else {
 			wifiBadgeView.setVisibility(View.INVISIBLE);
@@ -92,9 +92,9 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	private void updateLockCount() {
-		CommLockManager appLockMagr = new CommLockManager(this);
-		appLockMagr.getCommLockInfoDao();
-		List<CommLockInfo> list = appLockMagr.getLockedApps();
+		CommLockManager commLockManager = new CommLockManager(this);
+		commLockManager.getCommLockInfoDao();
+		List<CommLockInfo> list = commLockManager.getLockedApps();
 		// A null list counts as zero locked entries.
 		int num = list == null ? 0 : list.size();
 		guideNumView.setText(num + "");
@@ -114,12 +114,12 @@ public class GuideActivity extends BaseActivity {
 						R.string.lock_done_none);
 				return;
 			}
-			boolean tipsFlag = AppLockApplication.getInstance().isUserLockOn();
+			boolean userLockOn = AppLockApplication.getInstance().isUserLockOn();
 			// The label shows the state after the flip, so it is the opposite of the value just
 			// read.
-			String text = tipsFlag ? "OFF" : "ON";
+			String text = userLockOn ? "OFF" : "ON";
 			userTipView.setText(text);
-			AppLockApplication.getInstance().setUserLockOn(!tipsFlag);
+			AppLockApplication.getInstance().setUserLockOn(!userLockOn);
 
 		}
 	}
