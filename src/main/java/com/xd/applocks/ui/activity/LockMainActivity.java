@@ -126,8 +126,8 @@ public class LockMainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10) {
-                VersionChecker.Result verionResult = (VersionChecker.Result) msg.obj;
-                showUpdateDialog(verionResult);
+                VersionChecker.Result versionResult = (VersionChecker.Result) msg.obj;
+                showUpdateDialog(versionResult);
             }
 
         }
@@ -320,15 +320,15 @@ public class LockMainActivity extends BaseActivity {
         settingBadge.setRedPointDrawable(getResources().getDrawable(R.drawable.ic_red_point));
         settingBadge.setBadgeMargin(0);
 
-        final RelativeLayout mRlMenu = (RelativeLayout) findViewById(R.id.menu);
-        // Holds the screen width in pixels despite its name. The drawer leaves a 48 dp strip
-        // uncovered, e.g. 1080 px at density 3 gives 1080 − 144 = 936 px.
-        int densityDpi = getResources().getDisplayMetrics().widthPixels;
+        final RelativeLayout menuLayout = (RelativeLayout) findViewById(R.id.menu);
+        // The drawer leaves a 48 dp strip uncovered, e.g. 1080 px at density 3 gives
+        // 1080 − 144 = 936 px.
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Uses activity, so onCreate must assign it before calling initViews.
-        int width = densityDpi - DimenUtil.dpToPx(activity, 48);
-        DrawerLayout.LayoutParams menuParams = (DrawerLayout.LayoutParams) mRlMenu.getLayoutParams();
+        int width = screenWidth - DimenUtil.dpToPx(activity, 48);
+        DrawerLayout.LayoutParams menuParams = (DrawerLayout.LayoutParams) menuLayout.getLayoutParams();
         menuParams.width = width;
-        mRlMenu.setLayoutParams(menuParams);
+        menuLayout.setLayoutParams(menuParams);
 
         // drawerOpen drives the back key: while it is true, back closes the drawer instead of
         // counting toward exit.
@@ -388,10 +388,10 @@ public class LockMainActivity extends BaseActivity {
 
         // Registered once per create and unregistered in onDestroy. The two calls must stay
         // paired.
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("lock_secret_setting");
-        intent.addAction("LOCK_SERVICE_LOCKSTATE");
-        registerReceiver(lockReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("lock_secret_setting");
+        filter.addAction("LOCK_SERVICE_LOCKSTATE");
+        registerReceiver(lockReceiver, filter);
 
         // Needs titleText, so it runs after the views above are bound.
         updateTitle();
@@ -404,9 +404,9 @@ public class LockMainActivity extends BaseActivity {
      * 设置红点是否可见以及密码欢迎语
      */
     private void refreshBadges() {
-        String wel = AppLockApplication.getInstance().getSecretCode();
-        // Red dots stay visible until a welcome text has been set.
-        if (EncryptUtils.isEmpty(wel)) {
+        String secretAnswer = AppLockApplication.getInstance().getSecretCode();
+        // Red dots stay visible until a secret answer has been set.
+        if (EncryptUtils.isEmpty(secretAnswer)) {
             menuBadge.show();
             settingBadge.show();
         } else {
@@ -767,9 +767,9 @@ public class LockMainActivity extends BaseActivity {
                 boolean lockState = AppLockApplication.getInstance().isLockEnabled();
                 lockSwitch.setChecked(!lockState);
                 AppLockApplication.getInstance().setLockEnabled(!lockState);
-                Intent intent2 = new Intent("LOCK_SERVICE_LOCKSTATE");
-                intent2.putExtra("LOCK_SERVICE_LOCKSTATE", !lockState);
-                sendBroadcast(intent2);
+                Intent lockStateIntent = new Intent("LOCK_SERVICE_LOCKSTATE");
+                lockStateIntent.putExtra("LOCK_SERVICE_LOCKSTATE", !lockState);
+                sendBroadcast(lockStateIntent);
                 refreshLockState();
                 // The toast text follows the switch, which was set to the new state two lines up.
                 ToastUtils.showToast(getString(lockSwitch.isCheck() ? R.string.menu_lock_swithc_on :
