@@ -179,8 +179,7 @@ public class LockMainActivity extends BaseActivity {
             if ("lock_secret_setting".equals(intent.getAction())) {
                 refreshBadges();
             } else if ("LOCK_SERVICE_LOCKSTATE".equals(intent.getAction())){
-                boolean lockDefault = AppLockApplication.getInstance().isLockEnabled();
-                lockSwitch.setChecked(lockDefault);
+                lockSwitch.setChecked(AppLockApplication.getInstance().isLockEnabled());
                 refreshLockState();
                 updateTitle();
             }
@@ -373,8 +372,7 @@ public class LockMainActivity extends BaseActivity {
         lockSwitch = (Switch) findViewById(R.id.iv_onoff);
         lockSwitch.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 
-        boolean init = AppLockApplication.getInstance().isLockEnabled();
-        lockSwitch.setChecked(init);
+        lockSwitch.setChecked(AppLockApplication.getInstance().isLockEnabled());
 
         menuLockIcon = (ImageView) findViewById(R.id.iv_menu_lock);
         Drawable menuDrawable = null;
