@@ -552,7 +552,7 @@ public class LockMainActivity extends BaseActivity {
             // that, exit goes through the interstitial if one has loaded.
             if (fingerprintDialog != null && FingerprintHelper.isFingerprintAvailable(this)
                     && !AppLockApplication.getInstance().isFingerprintLockEnabled()
-                    && !Once.beenDone(0, "finger_create_dialog_when_exit")) {
+                    && !Once.beenDone(Once.THIS_APP_INSTALL, "finger_create_dialog_when_exit")) {
                 fingerprintDialog.startListening();
                 fingerprintDialog.showDialog(true);
                 Once.markDone("finger_create_dialog_when_exit");
@@ -836,7 +836,7 @@ public class LockMainActivity extends BaseActivity {
         // create.
         scheduleFingerprintDialog();
         //设置后不再显示
-        if (!Once.beenDone(0, "finger_create_dialog")) {
+        if (!Once.beenDone(Once.THIS_APP_INSTALL, "finger_create_dialog")) {
             AppLockApplication.getInstance().setShowFingerprintDialog(true);
             Once.markDone("finger_create_dialog");
         }
