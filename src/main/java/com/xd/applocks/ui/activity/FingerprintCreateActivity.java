@@ -161,8 +161,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 
 	@Override
 	public void onClickEvent(View v) {
-		int vId = v.getId();
-		switch (vId) {
+		switch (v.getId()) {
 			// Skip is visible only without "extra_activity". It always opens LockMainActivity
 			// unverified.
 			case R.id.tv_skip:
