@@ -33,11 +33,8 @@ public class BuildBoxActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // After recreation the fragment manager restores the earlier fragment into the container,
         // so the new one is added only when none is there, which avoids stacking two.
-        Fragment fragment = fm.findFragmentById(R.id.fl_container);
-        if (fragment == null) {
-            // The qualified name selects the field, because the local variable above holds any
-            // restored fragment.
-            fm.beginTransaction().replace(R.id.fl_container, BuildBoxActivity.this.fragment).commit();
+        if (fm.findFragmentById(R.id.fl_container) == null) {
+            fm.beginTransaction().replace(R.id.fl_container, fragment).commit();
         }
     }
 }
