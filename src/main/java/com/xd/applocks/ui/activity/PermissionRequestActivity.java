@@ -67,7 +67,7 @@ public class PermissionRequestActivity extends BaseActivity {
      * the mode is not MODE_ALLOWED. Below API 21, which has neither, nothing happens.
      */
     private void requestUsageAccess() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                     AppLockApplication.getInstance().getPackageName());
@@ -107,7 +107,7 @@ public class PermissionRequestActivity extends BaseActivity {
             // Needed so the key listener below can receive the back and settings keys.
             overlayView.setFocusableInTouchMode(true);
             LayoutParams params = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and later, without overlay permission the window falls back to
                 // TYPE_TOAST.
                 if (!Settings.canDrawOverlays(context)) {
@@ -119,7 +119,7 @@ public class PermissionRequestActivity extends BaseActivity {
                 params.type = LayoutParams.TYPE_SYSTEM_ALERT;
             }
             params.format = PixelFormat.RGBA_8888;
-            params.flags = 4456448;
+            params.flags = LayoutParams.FLAG_DISMISS_KEYGUARD | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
             params.gravity = Gravity.LEFT | Gravity.BOTTOM;
             params.width = ScreenUtils.getScreenWidth(context);
             // For example, 1920 screen + 144 nav bar - 72 status bar = 1992 px tall.
