@@ -88,7 +88,7 @@ public class SecretConfig extends BaseActivity {
                     NotificationHelper.showUninstallNotification(this);
                 }
                 Intent intent2 = new Intent(this, LockMainActivity.class);
-                intent2.addFlags(270532608);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 startActivity(intent2);
                 finish();
                 return;
@@ -115,7 +115,7 @@ public class SecretConfig extends BaseActivity {
         // again.
         if (requestCode == 200) {
             Intent intent2 = new Intent(this, LockMainActivity.class);
-            intent2.addFlags(270532608);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startActivity(intent2);
             NotificationHelper.checkUninstallProtection(this);
             finish();
