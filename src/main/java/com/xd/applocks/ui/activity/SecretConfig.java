@@ -44,7 +44,7 @@ public class SecretConfig extends BaseActivity {
                     R.string.password_question_09};
     private TextView uninstallTipsText;
     private boolean showUninstallTips = false;
-    private boolean notifyFromSetting = false;
+    private boolean fromNotification = false;
     private AbstractWheel questionWheel;
     private AppLockApplication app = AppLockApplication.getInstance();
     private EditText answerInput = null;
@@ -73,23 +73,23 @@ public class SecretConfig extends BaseActivity {
         NotificationHelper.scheduleSecretAlarm();
         // Uninstall tips without the notification extra: device admin is requested without waiting
         // for a result, and the activity finishes below.
-        if (this.showUninstallTips && !this.notifyFromSetting) {
-            ComponentName mAdminComponentName = new ComponentName(this.app, DeviceMyReceiver.class);
-            Intent intent2 = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-            intent2.putExtra("android.app.extra.DEVICE_ADMIN", mAdminComponentName);
-            intent2.putExtra("android.app.extra.ADD_EXPLANATION", getString(R.string
+        if (this.showUninstallTips && !this.fromNotification) {
+            ComponentName adminComponent = new ComponentName(this.app, DeviceMyReceiver.class);
+            Intent adminIntent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
+            adminIntent.putExtra("android.app.extra.DEVICE_ADMIN", adminComponent);
+            adminIntent.putExtra("android.app.extra.ADD_EXPLANATION", getString(R.string
                     .pwdsetting_advance_uninstallapp_detail));
-            startActivity(intent2);
-        } else if (!this.showUninstallTips || !this.notifyFromSetting) {
+            startActivity(adminIntent);
+        } else if (!this.showUninstallTips || !this.fromNotification) {
             // Opened from the notification: the uninstall notification is shown again unless it
             // was already shown on today's day of month.
-            if (!this.showUninstallTips && this.notifyFromSetting) {
+            if (!this.showUninstallTips && this.fromNotification) {
                 if (!this.app.getLastNotificationDay().equals(DayOfMonthUtil.getCurrentDayOfMonth())) {
                     NotificationHelper.showUninstallNotification(this);
                 }
-                Intent intent2 = new Intent(this, LockMainActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                startActivity(intent2);
+                Intent mainIntent = new Intent(this, LockMainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                startActivity(mainIntent);
                 finish();
                 return;
             }
@@ -97,12 +97,12 @@ public class SecretConfig extends BaseActivity {
             // Both extras set: the request is recorded and the result is awaited, so finishing
             // happens in onActivityResult.
             app.markDeviceAdminRequested();
-            ComponentName mAdminComponentName = new ComponentName(this.app, DeviceMyReceiver.class);
-            Intent intent2 = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-            intent2.putExtra("android.app.extra.DEVICE_ADMIN", mAdminComponentName);
-            intent2.putExtra("android.app.extra.ADD_EXPLANATION", getString(R.string
+            ComponentName adminComponent = new ComponentName(this.app, DeviceMyReceiver.class);
+            Intent adminIntent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
+            adminIntent.putExtra("android.app.extra.DEVICE_ADMIN", adminComponent);
+            adminIntent.putExtra("android.app.extra.ADD_EXPLANATION", getString(R.string
                     .pwdsetting_advance_uninstallapp_detail));
-            startActivityForResult(intent2, 200);
+            startActivityForResult(adminIntent, 200);
             return;
         }
         finish();
@@ -114,9 +114,9 @@ public class SecretConfig extends BaseActivity {
         // Whatever the admin screen returns, the main screen opens and protection is checked
         // again.
         if (requestCode == 200) {
-            Intent intent2 = new Intent(this, LockMainActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            startActivity(intent2);
+            Intent mainIntent = new Intent(this, LockMainActivity.class);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            startActivity(mainIntent);
             NotificationHelper.checkUninstallProtection(this);
             finish();
         }
@@ -146,7 +146,7 @@ public class SecretConfig extends BaseActivity {
         this.uninstallTipsText = (TextView) findViewById(R.id.tv_set_the_uninstall_tips);
         // Both extras default to false. With neither set, saving just finishes the activity.
         this.showUninstallTips = getIntent().getBooleanExtra("extra_the_uninstall_tips", false);
-        this.notifyFromSetting = getIntent().getBooleanExtra("extra_notification_to_setting",
+        this.fromNotification = getIntent().getBooleanExtra("extra_notification_to_setting",
                 false);
         if (this.showUninstallTips) {
             this.uninstallTipsText.setVisibility(View.VISIBLE);
