@@ -132,11 +132,11 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
     {
         // With no password yet, the user goes to gesture creation; otherwise the stored lock type
         // picks the number or gesture check.
-        Intent intgo = !LockSettings.isPasswordSet()?(new
+        Intent intent = !LockSettings.isPasswordSet()?(new
                 Intent(this,GestureCreateActivity.class)):(LockSettings.isNumberLock()?(new
                 Intent(this,NumberCheckActivity.class)):(new
                 Intent(this,GestureCheckActivity.class)));
-        this.startActivity(intgo);
+        this.startActivity(intent);
         // Finished so that Back from the next screen cannot return to the splash.
         finish();
     }
@@ -187,11 +187,11 @@ public class SplashActivity2 extends Activity implements View.OnClickListener,Sp
         AdUtil.getInstance().loadAd();
         AdUtil.getInstance().setOnTaskCompleteListener(new AdUtil.ITaskComplete() {
             @Override
-            public void onTaskComplete(AppInfo complete) {
-                if (complete != null) {
-                    adUrl = complete.getUrl();
-                    Log.i("-loadAd--", adUrl + "-url-2-" + complete.toString());
-                    splashUrl = complete.getSplashIcon().getUrl();
+            public void onTaskComplete(AppInfo appInfo) {
+                if (appInfo != null) {
+                    adUrl = appInfo.getUrl();
+                    Log.i("-loadAd--", adUrl + "-url-2-" + appInfo.toString());
+                    splashUrl = appInfo.getSplashIcon().getUrl();
                     Glide.with(getApplicationContext()).load(splashUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(splashImage);
                 }
             }
