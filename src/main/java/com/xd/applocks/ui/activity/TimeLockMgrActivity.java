@@ -39,7 +39,7 @@ public class TimeLockMgrActivity extends BaseActivity {
 	private TimeLockAdapter adapter;
 	private View noneLayout;
 
-	private TimeLockStore timeManagerDao;
+	private TimeLockStore timeLockStore;
 	private LockTimeAppManager lockTimeAppManager;
 
 	@Override
@@ -78,10 +78,10 @@ public class TimeLockMgrActivity extends BaseActivity {
 
 		// Store, app manager and adapter are rebuilt on every resume, so changes made in
 		// TimeLockEditActivity or ChooseAppsActivity show on return.
-		timeManagerDao = new TimeLockStore(activity);
+		timeLockStore = new TimeLockStore(activity);
 		lockTimeAppManager = new LockTimeAppManager(activity);
 
-		List<TimeManagerInfo> timeList = timeManagerDao.getTimeLocks();
+		List<TimeManagerInfo> timeList = timeLockStore.getTimeLocks();
 		adapter = new TimeLockAdapter(activity, timeList);
 
 		listView.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class TimeLockMgrActivity extends BaseActivity {
 		 * Set by a long press. That press also fires a click because onLongClick returns false,
 		 * and this flag makes that click be ignored once.
 		 */
-		boolean supressCick = false;
+		boolean suppressClick = false;
 
 		public TimeLockAdapter(Context context, List<TimeManagerInfo> items) {
 			inflater = LayoutInflater.from(context);
@@ -141,16 +141,16 @@ public class TimeLockMgrActivity extends BaseActivity {
 			return holder;
 		}
 
-		private void bindHolder(final ViewHolder holder, TimeManagerInfo manager) {
+		private void bindHolder(final ViewHolder holder, TimeManagerInfo info) {
 
 			// One listener per bind holds the row's entry, so edit, delete and open act on the
 			// entry shown now, not on the recycled view's old one.
-			ItemClickListener l = new ItemClickListener(manager);
+			ItemClickListener listener = new ItemClickListener(info);
 
-			holder.btnCheck.setOnClickListener(l);
-			holder.btnEdit.setOnClickListener(l);
-			holder.btnDel.setOnClickListener(l);
-			holder.itemLayout.setOnClickListener(l);
+			holder.btnCheck.setOnClickListener(listener);
+			holder.btnEdit.setOnClickListener(listener);
+			holder.btnDel.setOnClickListener(listener);
+			holder.itemLayout.setOnClickListener(listener);
 			// Only one edit panel is open at a time: the previous one is hidden before this row's
 			// panel is shown and remembered.
 			holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -161,20 +161,20 @@ public class TimeLockMgrActivity extends BaseActivity {
 					holder.editLayout.setVisibility(View.VISIBLE);
 					shownLayout = holder.editLayout;
 
-					supressCick = true;
+					suppressClick = true;
 
 					return false;
 				}
 			});
 
-			String from = EncryptUtils.formatTime(manager.getStartTime());
-			String to = EncryptUtils.formatTime(manager.getEndTime());
+			String from = EncryptUtils.formatTime(info.getStartTime());
+			String to = EncryptUtils.formatTime(info.getEndTime());
 
 			holder.tvStart.setText(from);
 			holder.tvEnd.setText(" - " + to);
 
 			// The row title shows how many apps are attached to this time slot.
-			int appCount = lockTimeAppManager.getAppsFor(manager).size();
+			int appCount = lockTimeAppManager.getAppsFor(info).size();
 
 			String name = String.format(
 					getResources().getString(R.string.mgr_apps), appCount);
@@ -185,7 +185,7 @@ public class TimeLockMgrActivity extends BaseActivity {
 			// The switch shows "checked" while the time lock is off. The recycled view's listener is
 			// dropped first, so setChecked does not flip the previous row's entry.
 			holder.switchButton.setOnCheckedChangeListener(null);
-			if (manager.getTimeIsOn()) {
+			if (info.getTimeIsOn()) {
 				holder.switchButton.setChecked(false);
 				holder.showLayout.setAlpha(1f);
 			} else {
@@ -194,7 +194,7 @@ public class TimeLockMgrActivity extends BaseActivity {
 			}
 
 			// The tag carries the entry to the shared switchListener.
-			holder.switchButton.setTag(manager);
+			holder.switchButton.setTag(info);
 			holder.switchButton.setOnCheckedChangeListener(switchListener);
 
 			// A recycled view may still show the panel from another row, so every bind starts with
@@ -265,8 +265,8 @@ public class TimeLockMgrActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (supressCick) {
-					supressCick = false;
+				if (suppressClick) {
+					suppressClick = false;
 					return;
 				}
 
@@ -308,7 +308,7 @@ public class TimeLockMgrActivity extends BaseActivity {
 			 * list and redraws the list.
 			 */
 			private void deleteItem() {
-				timeManagerDao.delete(info.getId());
+				timeLockStore.delete(info.getId());
 				lockTimeAppManager.remove(info);
 				items.remove(info);
 				notifyDataSetChanged();
@@ -324,7 +324,7 @@ public class TimeLockMgrActivity extends BaseActivity {
 				TimeManagerInfo entity = (TimeManagerInfo) button.getTag();
 				if (entity != null) {
 					entity.setTimeIsOn(!entity.getTimeIsOn());
-					timeManagerDao.update(entity);
+					timeLockStore.update(entity);
 					adapter.notifyDataSetChanged();
 				}
 			}
