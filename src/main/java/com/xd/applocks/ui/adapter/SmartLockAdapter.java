@@ -285,18 +285,18 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
     private boolean canEnable(SmartLockInfo info) {
 
         // Stays true when no other lock is found or the lookup returns null or an empty list.
-        boolean bool = true;
+        boolean allowed = true;
 
         if (EncryptUtils.isEmpty(info.getWifiName())) {
 
             List<SmartLockInfo> lockInfos = lockService.getAllSmartLocks();
             if (lockInfos != null && lockInfos.size() > 0) {
 
-                for (SmartLockInfo i : lockInfos) {
+                for (SmartLockInfo other : lockInfos) {
 
                     // The lock being enabled is also stored, so it is skipped to avoid comparing
                     // it with itself.
-                    if (i.getId().equals(info.getId())) {
+                    if (other.getId().equals(info.getId())) {
                         continue;
                     }
 
@@ -304,13 +304,13 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     // allowed.
                     if (EncryptUtils.isEmpty(info.getStartTime())
                             || EncryptUtils.isEmpty(info.getEndTime())
-                            || EncryptUtils.isEmpty(i.getStartTime())
-                            || EncryptUtils.isEmpty(i.getEndTime())) {
-                        bool = true;
+                            || EncryptUtils.isEmpty(other.getStartTime())
+                            || EncryptUtils.isEmpty(other.getEndTime())) {
+                        allowed = true;
                         continue;
                     }
 
-                    if (!overlaps(info, i)) {
+                    if (!isDisjoint(info, other)) {
                         return false;
                     }
                 }
@@ -322,9 +322,9 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
             List<SmartLockInfo> lockInfos = lockService.getSmartLocksByWifi(info.getWifiName());
             if (lockInfos != null && lockInfos.size() > 0) {
 
-                for (SmartLockInfo i : lockInfos) {
+                for (SmartLockInfo other : lockInfos) {
 
-                    if (i.getId().equals(info.getId())) {
+                    if (other.getId().equals(info.getId())) {
                         continue;
                     }
 
@@ -332,12 +332,12 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     // blocked.
                     if (EncryptUtils.isEmpty(info.getStartTime())
                             || EncryptUtils.isEmpty(info.getEndTime())
-                            || EncryptUtils.isEmpty(i.getStartTime())
-                            || EncryptUtils.isEmpty(i.getEndTime())) {
+                            || EncryptUtils.isEmpty(other.getStartTime())
+                            || EncryptUtils.isEmpty(other.getEndTime())) {
                         return false;
                     }
 
-                    if (!overlaps(info, i)) {
+                    if (!isDisjoint(info, other)) {
                         return false;
                     }
                 }
@@ -345,35 +345,35 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
         }
 
 
-        return bool;
+        return allowed;
     }
 
     // 两个时间段的起止时间都不落在对方时间段内时返回 true
-    private boolean overlaps(SmartLockInfo first, SmartLockInfo second) {
+    private boolean isDisjoint(SmartLockInfo first, SmartLockInfo second) {
 
         // Times are read as digits with the colon removed, so "22:00" to "06:00" becomes 2200 to
         // 600 and the end is lifted to 3000, letting a range that crosses midnight compare as one
         // span.
-        int sss = parseTime(first.getStartTime());
-        int eee = parseTime(first.getEndTime());
+        int firstStart = parseTime(first.getStartTime());
+        int firstEnd = parseTime(first.getEndTime());
 
-        int ttt = parseTime(second.getStartTime());
-        int mmm = parseTime(second.getEndTime());
+        int secondStart = parseTime(second.getStartTime());
+        int secondEnd = parseTime(second.getEndTime());
 
-        if (sss > eee) {
-            eee += 2400;
+        if (firstStart > firstEnd) {
+            firstEnd += 2400;
         }
 
-        if (ttt > mmm) {
-            mmm += 2400;
+        if (secondStart > secondEnd) {
+            secondEnd += 2400;
         }
 
         // With a first range of 2200 to 3000 and a second of 800 to 900, neither endpoint of the
         // first lies in the second, so this returns true. Each range is also compared a day later,
         // so 100 to 500 (2500 to 2900) is found inside 2200 to 3000.
-        return !((sss >= ttt && sss <= mmm) || ((eee >= ttt && eee <= mmm))
-                || (ttt >= sss && ttt <= eee) || (mmm >= sss && mmm <= eee)
-                || (sss + 2400 <= mmm && ttt <= eee + 2400) || (ttt + 2400 <= eee && sss <= mmm + 2400));
+        return !((firstStart >= secondStart && firstStart <= secondEnd) || ((firstEnd >= secondStart && firstEnd <= secondEnd))
+                || (secondStart >= firstStart && secondStart <= firstEnd) || (secondEnd >= firstStart && secondEnd <= firstEnd)
+                || (firstStart + 2400 <= secondEnd && secondStart <= firstEnd + 2400) || (secondStart + 2400 <= firstEnd && firstStart <= secondEnd + 2400));
     }
 
     public void setListener(OnItemActionListener listener) {
