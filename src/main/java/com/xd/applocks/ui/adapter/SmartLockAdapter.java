@@ -60,8 +60,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ModeViewHolder modeViewHolder = (ModeViewHolder) holder;
-        bindItem(modeViewHolder, position);
+        bindItem((ModeViewHolder) holder, position);
     }
 
     /**
@@ -181,17 +180,15 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     info.setIsOpen(false);
                     lockService.updateSmartLock(info);
                     holder.iconContainer.setBackgroundResource(R.drawable.bg_circle_gray);
-                    String smartLockOpen = context.getString(R.string.smart_lock_close);
                     // The string resource is a format pattern that takes the lock title.
-                    ToastUtils.showToast(String.format(smartLockOpen, info.getTitle()));
+                    ToastUtils.showToast(String.format(context.getString(R.string.smart_lock_close), info.getTitle()));
 
                 } else {
 
                     // When enabling is refused, the switch and icon are kept in the off look, and
                     // neither the info nor the stored record is changed.
                     if (!canEnable(info)) {
-                        String smartLockOpen = context.getString(R.string.smart_lock_can_not_open);
-                        ToastUtils.showToast(smartLockOpen);
+                        ToastUtils.showToast(context.getString(R.string.smart_lock_can_not_open));
 
                         holder.switchView.setChecked(false);
                         holder.iconContainer.setBackgroundResource(R.drawable.bg_circle_gray);
@@ -204,8 +201,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
                     lockService.updateSmartLock(info);
                     holder.switchView.setChecked(true);
                     holder.iconContainer.setBackground(drawable);
-                    String smartLockOpen = context.getString(R.string.smart_lock_open);
-                    ToastUtils.showToast(String.format(smartLockOpen, info.getTitle()));
+                    ToastUtils.showToast(String.format(context.getString(R.string.smart_lock_open), info.getTitle()));
                 }
             }
         });
@@ -277,8 +273,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
      * callers check for empty times first.
      */
     private int parseTime(String time) {
-        String time1 = time.replace(":", "");
-        return Integer.parseInt(time1);
+        return Integer.parseInt(time.replace(":", ""));
     }
 
     // 检查该智能锁的时间段是否与其他智能锁冲突
