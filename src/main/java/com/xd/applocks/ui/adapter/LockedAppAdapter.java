@@ -52,16 +52,16 @@ public class LockedAppAdapter extends BaseAdapter {
         AbstractLoader.execute(new AbstractLoader.ActionTask() {
             @Override
             public Object run() {
-                for (int w = 0; w < apps.size(); ++w) {
-                    CommLockInfo item = apps.get(w);
+                for (int i = 0; i < apps.size(); ++i) {
+                    CommLockInfo item = apps.get(i);
                     try {
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), 0);
                         item.setIcon(applicationInfo.loadIcon(packageManager));
                         item.setAppName(applicationInfo.loadLabel(packageManager).toString());
                         item.setAppInfo(applicationInfo);
                     } catch (PackageManager.NameNotFoundException e) {
-                        apps.remove(w);
-                        w--;
+                        apps.remove(i);
+                        i--;
                     }
                 }
                 return apps;

@@ -73,8 +73,8 @@ public class LockedAppsAdapter extends BaseAdapter {
             @SuppressLint("WrongConstant")
             public Object run() {
                 // Rows whose app info cannot be read are collected for removal.
-                for (int w = 0; w < items.size(); ++w) {
-                    CommLockInfo item = items.get(w);
+                for (int i = 0; i < items.size(); ++i) {
+                    CommLockInfo item = items.get(i);
                     ApplicationInfo applicationInfo = null;
                     try {
                         // A NameNotFoundException leaves applicationInfo null, so the item falls

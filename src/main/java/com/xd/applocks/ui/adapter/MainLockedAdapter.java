@@ -45,8 +45,8 @@ public class MainLockedAdapter extends
     @SuppressLint("WrongConstant")
     private void setItems(List<CommLockInfo> list) {
         //load apps info
-        for (int w = 0; w < list.size(); ++w) {
-            CommLockInfo item = list.get(w);
+        for (int i = 0; i < list.size(); ++i) {
+            CommLockInfo item = list.get(i);
             ApplicationInfo applicationInfo = null;
             try {
                 applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), 29151);
@@ -59,7 +59,7 @@ public class MainLockedAdapter extends
                 item.setAppInfo(applicationInfo);
             } else {
                 list.remove(item);
-                w--;
+                i--;
             }
         }
 

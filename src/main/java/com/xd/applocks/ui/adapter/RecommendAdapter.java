@@ -51,8 +51,8 @@ public class RecommendAdapter extends BaseAdapter {
             @Override
             public Object run() {
                 // Entries whose package cannot be read are collected for removal.
-                for (int w = 0; w < items.size(); ++w) {
-                    RecommendAppInfo recomItem = items.get(w);
+                for (int i = 0; i < items.size(); ++i) {
+                    RecommendAppInfo recomItem = items.get(i);
                     CommLockInfo item = recomItem.getInfo();
                     ApplicationInfo applicationInfo = null;
                     try {
