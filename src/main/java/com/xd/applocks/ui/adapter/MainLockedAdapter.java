@@ -96,13 +96,13 @@ public class MainLockedAdapter extends
     }
 
     @Override
-    public void onBindViewHolder(IconViewHolder iconViewHolder, int i) {
-        bindItemViewHolder(iconViewHolder, i);
+    public void onBindViewHolder(IconViewHolder iconViewHolder, int position) {
+        bindItemViewHolder(iconViewHolder, position);
     }
 
     @Override
-    public IconViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public IconViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
     public IconViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
