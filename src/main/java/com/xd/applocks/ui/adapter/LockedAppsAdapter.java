@@ -111,16 +111,15 @@ public class LockedAppsAdapter extends BaseAdapter {
      * One dialog is reused for every row. Each show replaces its click listener, so confirming
      * acts on the row tapped most recently.
      */
-    private void showUnlockDialog(final int position, CommLockInfo item) {
+    private void showUnlockDialog(final int position, final CommLockInfo item) {
         if (dialog != null) {
             dialog.show();
-            final CommLockInfo finalItem = item;
             dialog.setConfirmListener(new ConfirmDialog.DialogClickListener() {
                 @Override
                 public void onClick(ConfirmDialog dialog, View v) {
                     // With no listener set, confirming does nothing and the dialog stays open.
                     if (listener != null) {
-                        listener.onUnlock(finalItem);
+                        listener.onUnlock(item);
                         // The row is removed by the position captured when it was tapped, after
                         // onUnlock has been called.
                         lockedItems.remove(position);
