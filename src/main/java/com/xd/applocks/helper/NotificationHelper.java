@@ -53,8 +53,7 @@ public class NotificationHelper extends AlarmHelper {
                 3/*隐藏图标唯一请求码*/);
 
         // 条件满足时每天定时提醒，否则取消闹钟并刷新提示
-        boolean isEditType = EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode());
-        if (isEditType) {
+        if (EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode())) {
             // 36000 s is 10 h, so the reminder is due daily at 10:00 local time.
             scheduleDailyAlarm(pendingIntent, 36000/*每天10:00*/);
         }else {
@@ -225,30 +224,29 @@ public class NotificationHelper extends AlarmHelper {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Shown only while device admin is inactive; otherwise notification 2 is removed.
-        boolean isOpen =devicePolicyManager.isAdminActive(adminComponent);
-        if(!isOpen){
+        if(!devicePolicyManager.isAdminActive(adminComponent)){
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_notification_the_uninstall)
                     .setAutoCancel(true);
 
-            Intent secrectIntent = null;
+            Intent intent = null;
             // Without a secret code the tap goes to SecretConfig with the uninstall-tip extra
             // first; otherwise it goes straight to settings.
             if(EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode())){
-                secrectIntent = new Intent(context, SecretConfig.class);
-                secrectIntent.putExtra("extra_the_uninstall_tips", true);
+                intent = new Intent(context, SecretConfig.class);
+                intent.putExtra("extra_the_uninstall_tips", true);
             }else{
-                secrectIntent = new Intent(context, SettingActivity.class);
+                intent = new Intent(context, SettingActivity.class);
             }
 
-            secrectIntent.putExtra("extra_notification_to_setting", true);
+            intent.putExtra("extra_notification_to_setting", true);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_the_uninstall);
             remoteViews.setImageViewResource(R.id.iv_small_icon, R.drawable.ic_notification_the_uninstall);
             remoteViews.setTextViewText(R.id.tv_content_text,context.getString(R.string.notification_the_uninstall_tips));
             // Request code 1 keeps this apart from showSecretNotification, which uses code 2 and
             // can target the same SecretConfig activity; with a shared code FLAG_CANCEL_CURRENT
             // would cancel the other one.
-            PendingIntent  pendingIntent = PendingIntent.getActivity(context, 1, secrectIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent  pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             notificationBuilder.setContent(remoteViews);
             notificationBuilder.setContentIntent(pendingIntent);
@@ -275,19 +273,18 @@ public class NotificationHelper extends AlarmHelper {
 
 
         // Shown only while no secret code is set; otherwise notification 3 is removed.
-        boolean isEdit = EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode());
-        if(isEdit){
+        if(EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode())){
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_notification_screct)
                     .setAutoCancel(true);
 
-            Intent secrectIntent = new Intent(context, SecretConfig.class);
-            secrectIntent.putExtra("extra_notification_to_setting", true);
+            Intent intent = new Intent(context, SecretConfig.class);
+            intent.putExtra("extra_notification_to_setting", true);
             // Reuses the uninstall layout; only the icon and text differ.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_the_uninstall);
             remoteViews.setImageViewResource(R.id.iv_small_icon, R.drawable.ic_notification_screct);
             remoteViews.setTextViewText(R.id.tv_content_text,context.getString(R.string.notification_secret_tips));
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, secrectIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             notificationBuilder.setContent(remoteViews);
             notificationBuilder.setContentIntent(pendingIntent);
