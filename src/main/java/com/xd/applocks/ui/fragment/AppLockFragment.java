@@ -365,7 +365,7 @@ public class AppLockFragment extends Fragment {
         // new list.
         recommendList.clear();
         recommendList = appLockManager.getRecommendApps();
-        PackageManager mPm = getActivity().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
         for(Iterator<RecommendAppInfo> iterator = recommendList.iterator(); iterator.hasNext();){
             RecommendAppInfo info = iterator.next();
             info.getInfo().getAppInfo();
@@ -373,14 +373,14 @@ public class AppLockFragment extends Fragment {
             try {
                 // A missing package is caught and leaves applicationInfo null, so the entry is
                 // removed below.
-                applicationInfo = mPm.getApplicationInfo(info.getInfo().getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
+                applicationInfo = packageManager.getApplicationInfo(info.getInfo().getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             // drop apps that are missing, have no icon or are already locked
-            if (applicationInfo != null && mPm.getApplicationIcon(applicationInfo) != null && !info.getInfo().getIsLocked()) {
-                info.getInfo().setIcon(applicationInfo.loadIcon(mPm));
-                info.getInfo().setAppName(applicationInfo.loadLabel(mPm).toString());
+            if (applicationInfo != null && packageManager.getApplicationIcon(applicationInfo) != null && !info.getInfo().getIsLocked()) {
+                info.getInfo().setIcon(applicationInfo.loadIcon(packageManager));
+                info.getInfo().setAppName(applicationInfo.loadLabel(packageManager).toString());
                 info.getInfo().setAppInfo(applicationInfo);
             } else {
                 iterator.remove();
@@ -390,8 +390,8 @@ public class AppLockFragment extends Fragment {
             recommendLayout.setVisibility(View.VISIBLE);
             // At most five entries are shown. For example, 8 remaining entries show the first 5.
             // subList is a view backed by recommendList.
-            List<RecommendAppInfo> realDatas = recommendList.size()>5?recommendList.subList(0,5):recommendList;
-            recommendAdapter.setData(realDatas);
+            List<RecommendAppInfo> shownApps = recommendList.size()>5?recommendList.subList(0,5):recommendList;
+            recommendAdapter.setData(shownApps);
         }else{
             recommendLayout.setVisibility(View.GONE);
         }
