@@ -401,7 +401,7 @@ public class AppLockFragment extends Fragment {
         Intent intent = new Intent();
         Uri uri = Uri.parse("http://sj.qq.com/myapp/detail.htm?apkName=com.dragon.ibook");
         intent.setData(uri);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         getActivity().startActivity(intent);
     }
 
