@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4's stored side: one stored switch decides whether a locked app is locked. */
+/** One stored switch decides whether a locked app is locked. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterSwitchTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17's stored side: what SecretConfig stores is what SecretCheckActivity asks and checks. */
+/** What SecretConfig stores is what SecretCheckActivity asks and checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretQuestionTest {
 

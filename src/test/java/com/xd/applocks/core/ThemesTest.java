@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J19: built-in themes at start, a chosen theme saved and back after a restart, the online themes. */
+/** Built-in themes at start, a chosen theme saved and back after a restart, the online themes. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
 

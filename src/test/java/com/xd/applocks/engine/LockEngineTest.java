@@ -107,7 +107,7 @@ public class LockEngineTest {
         idle(300);
     }
 
-    // J8: a locked app in front → gesture unlock screen → the right password lets it through
+    // a locked app in front → gesture unlock screen → the right password lets it through
     @Test
     public void lockedAppAsksForThePasswordAndIsLetThrough() throws Exception {
         lockApp.getCommLockManager().lockApp(CHAT);
@@ -180,7 +180,7 @@ public class LockEngineTest {
         assertNull(nextScreen());
     }
 
-    // J12/J14 enforcement: time locks, including one that runs past midnight
+    // time locks, including one that runs past midnight
     @Test
     public void timeLockLocksInsideItsRangeOnly() throws Exception {
         long now = msOfDay();
@@ -198,7 +198,7 @@ public class LockEngineTest {
         assertUnlockScreen(nextScreen(), MAIL);
     }
 
-    // J13 enforcement: a Wi-Fi lock applies while its network is connected
+    // a Wi-Fi lock applies while its network is connected
     @Test
     public void wifiLockLocksOnItsNetwork() throws Exception {
         WIFILockManager manager = new WIFILockManager(null, "Office", "Office", true);
@@ -212,7 +212,7 @@ public class LockEngineTest {
         assertUnlockScreen(nextScreen(), CHAT);
     }
 
-    // J14: visitor mode locks its own apps with the visitor screen, which leads to the password
+    // visitor mode locks its own apps with the visitor screen, which leads to the password
     @Test
     public void visitorModeShowsTheVisitorScreen() throws Exception {
         new VisitorStore(app).addVisitor(MAIL);
@@ -229,7 +229,7 @@ public class LockEngineTest {
         assertTrue(visitor.isFinishing());
     }
 
-    // J9: a radio turned on while its switch lock is set goes off again until the password is given
+    // a radio turned on while its switch lock is set goes off again until the password is given
     @Test
     public void switchLocksAskForThePasswordBeforeTheRadioGoesOn() throws Exception {
         WifiManager wifi = app.getSystemService(WifiManager.class);
@@ -253,7 +253,7 @@ public class LockEngineTest {
         assertEquals("action_enable_bt", nextScreen().getAction());
     }
 
-    // J10: the status notification's lock icon turns locking off after the password, and on again
+    // the status notification's lock icon turns locking off after the password, and on again
     @Test
     public void notificationLockIconSwitchesLocking() throws Exception {
         applyNotification(1).findViewById(R.id.iv_lock).performClick();
@@ -271,7 +271,7 @@ public class LockEngineTest {
         assertEquals(app.getString(R.string.notification_lock_tips), text.getText().toString());
     }
 
-    // J10/J11: a smart lock applied on its Wi-Fi shows the notice; undo restores the switch for today.
+    // a smart lock applied on its Wi-Fi shows the notice; undo restores the switch for today.
     // Only open locks apply, and a cancelled id 13 does not cancel id 3.
     @Test
     public void smartLockNoticeUndo() throws Exception {
@@ -296,7 +296,7 @@ public class LockEngineTest {
         assertTrue("cancelled for today", lockApp.isLockEnabled());
     }
 
-    // J11: two smart locks on one Wi-Fi both apply; leaving it restores the switch as it was before
+    // two smart locks on one Wi-Fi both apply; leaving it restores the switch as it was before
     @Test
     public void twoSmartLocksOnOneWifiRestoreTheSwitchOnLeaving() throws Exception {
         SmartLockManager store = new SmartLockManager(app);
@@ -325,7 +325,7 @@ public class LockEngineTest {
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7));
     }
 
-    // J23: enabling device admin ends the daily uninstall reminder
+    // enabling device admin ends the daily uninstall reminder
     @Test
     public void deviceAdminEndsTheUninstallReminder() throws Exception {
         NotificationHelper.checkUninstallProtection(app);
@@ -338,7 +338,7 @@ public class LockEngineTest {
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
-    // J25: any broadcast to InfinityReceiver starts LockService again
+    // any broadcast to InfinityReceiver starts LockService again
     @Test
     public void infinityReceiverRestartsTheService() throws Exception {
         shadowOf(app).clearStartedServices();
