@@ -35,25 +35,25 @@ public class ThemeInfoParser {
 	 * component replaces the earlier drawable. On an exception the walk stops, and entries stored
 	 * before it stay in the map.
 	 */
-	private void parseXml(XmlPullParser parseXml) {
+	private void parseXml(XmlPullParser parser) {
 		Log.i("praseXml", "ThemeInfoPraser.praseXml");
-		if (parseXml == null ) {
+		if (parser == null ) {
 			Log.i("praseXml", "ThemeInfoPraser.praseXml xmlPullParser == null || bean == null");
 			return;
 		}
 			try {
 				// next() is called once before the loop, so the start-document event is never
 				// examined.
-				int eventType = parseXml.next();
+				int eventType = parser.next();
 				
 				while (eventType != XmlPullParser.END_DOCUMENT) {
-					String tagName = parseXml.getName();
+					String tagName = parser.getName();
 					if (tagName != null) {
 						if (tagName.equals(itemTag)) {
-							String component = parseXml
+							String component = parser
 									.getAttributeValue(null,
 											componentAttr);
-							String drawable = parseXml
+							String drawable = parser
 									.getAttributeValue(null,
 											drawableAttr);
 							if (component != null && drawable != null) {
@@ -62,7 +62,7 @@ public class ThemeInfoParser {
 						}
 					}
 					
-					eventType = parseXml.next();
+					eventType = parser.next();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -79,14 +79,14 @@ public class ThemeInfoParser {
 			return values;
 		}
 		Log.i("ThemeManager", "begin parserTheme "+fileName);
-		InputStream inputSteam = ThemeFileUtils.openThemeFile(context, themePackage, fileName);
-		XmlPullParser parseXml = ThemeFileUtils.createParser(inputSteam);
-		if (parseXml != null) {
-			parseXml(parseXml);
+		InputStream inputStream = ThemeFileUtils.openThemeFile(context, themePackage, fileName);
+		XmlPullParser parser = ThemeFileUtils.createParser(inputStream);
+		if (parser != null) {
+			parseXml(parser);
 		}
-		if (inputSteam != null) {
+		if (inputStream != null) {
 			try {
-				inputSteam.close();
+				inputStream.close();
 			} catch (IOException e) {
 				Log.i("ThemeManager", "IOException for close inputSteam");
 			}
