@@ -67,7 +67,7 @@ public class ThemeManager {
     }
 
     /**
-     * The package that getDrawable, getColor and getBitmap2 read from. The value "com.xd.applocks"
+     * The package that getDrawable, getColor and getBitmap read from. The value "com.xd.applocks"
      * means the app itself, and then no fallback lookup is done.
      */
     private String currentPackage;
@@ -75,14 +75,14 @@ public class ThemeManager {
     /**
      * 读取指定主题的数据
      * 
-     * @param saveTheme
+     * @param theme
      */
-    private void loadThemeData(ThemeInfo saveTheme) {
-        currentTheme = saveTheme;
-        ThemeInfoParser parser = new ThemeInfoParser(context, saveTheme.getPackageName());
+    private void loadThemeData(ThemeInfo theme) {
+        currentTheme = theme;
+        ThemeInfoParser parser = new ThemeInfoParser(context, theme.getPackageName());
         themeData = parser.parseTheme();
-        currentPackage = saveTheme.getPackageName();
-        if (saveTheme.isDefault()) {
+        currentPackage = theme.getPackageName();
+        if (theme.isDefault()) {
             themeResource = context.getResources();
         } else {
             try {
@@ -154,7 +154,7 @@ public class ThemeManager {
      * falls back to the app's drawable with the same name. A theme drawable that is found must be
      * a BitmapDrawable, because of the cast.
      */
-    public Bitmap getBitmap2(String resName) {
+    public Bitmap getBitmap(String resName) {
         int id = themeResource.getIdentifier(resName, "drawable", currentPackage);
         Bitmap bitmap=null;
         if(currentPackage.equals("com.xd.applocks")){
@@ -217,21 +217,21 @@ public class ThemeManager {
      * Returns an ARGB int. If the name is missing from a theme package, the app's color with the
      * same name is used.
      */
-    public int getColor(String color) {
-        int id = themeResource.getIdentifier(color, "color", currentPackage);
-        int re ;
+    public int getColor(String resName) {
+        int id = themeResource.getIdentifier(resName, "color", currentPackage);
+        int colorValue ;
         if(currentPackage.equals("com.xd.applocks")){
-            re = themeResource.getColor(id);
+            colorValue = themeResource.getColor(id);
         }else{
             if (id <= 0) {
-                id = context.getResources().getIdentifier(color, "color", "com.xd.applocks");
-                re = context.getResources().getColor(id);
+                id = context.getResources().getIdentifier(resName, "color", "com.xd.applocks");
+                colorValue = context.getResources().getColor(id);
                 Log.e("csc", "getColor:获取主题color出错");
             } else {
-                re = themeResource.getColor(id);
+                colorValue = themeResource.getColor(id);
             }
         }
-        return re;
+        return colorValue;
     }
 
     /**
@@ -292,9 +292,9 @@ public class ThemeManager {
             theme.setFloatBtnBgColor(getColor(ThemeKeys.floatButtonBgRes));
             theme.setNumColor(getColor(ThemeKeys.numColorRes));
             theme.setAppNameColor(getColor(ThemeKeys.appNameColorRes));
-            theme.setGesDefault(getBitmap2(ThemeKeys.gesturePatternItemBg));
-            theme.setGesRight(getBitmap2(ThemeKeys.gesturePatternSelected));
-            theme.setGesWrong(getBitmap2(ThemeKeys.gesturePatternSelectedWrong));
+            theme.setGesDefault(getBitmap(ThemeKeys.gesturePatternItemBg));
+            theme.setGesRight(getBitmap(ThemeKeys.gesturePatternSelected));
+            theme.setGesWrong(getBitmap(ThemeKeys.gesturePatternSelectedWrong));
             theme.setNumDel(getDrawable(ThemeKeys.numDelRes));
             theme.setNumPointDefault(getDrawable(ThemeKeys.numPointRes));
             theme.setNumPointSel(getDrawable(ThemeKeys.numPointCheckRes));
