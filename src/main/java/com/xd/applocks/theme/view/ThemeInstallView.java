@@ -91,12 +91,12 @@ public class ThemeInstallView extends FrameLayout implements AdapterView.OnItemC
 
         ThemeInfo theme = themes.get(position);
 
-        String cureentPkg = ThemeManager.getInstance().getCurrentTheme()
+        String currentPkg = ThemeManager.getInstance().getCurrentTheme()
                 .getPackageName();
         // If the current package is empty or equals the clicked one, nothing is saved and the
         // in-use branch runs.
-        if (!TextUtils.isEmpty(cureentPkg)
-                && !cureentPkg.equals(theme.getPackageName())) {
+        if (!TextUtils.isEmpty(currentPkg)
+                && !currentPkg.equals(theme.getPackageName())) {
             theme.setCurrent(true);    //设置自己为当前皮肤
 
             ThemeManager.getInstance().saveAndApplyTheme(theme);
