@@ -3,7 +3,6 @@ package com.xd.applocks.theme.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +105,7 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
                         ThemeInfo theme = new ThemeInfo();
                         theme.setName(jsonObject.getString("name"));
                         // The icon is left null; the grid shows the image from cover_url instead.
-                        theme.setIcon((Drawable) null);
+                        theme.setIcon(null);
                         theme.setVerId(jsonObject.getString("mVerId"));
                         theme.setPackageName(jsonObject.getString("mPackageName"));
                         theme.setInformation(jsonObject.getString("mInfomation"));
@@ -155,8 +154,8 @@ public class ThemeNewView extends FrameLayout implements AdapterView.OnItemClick
         TextView tv = (TextView) findViewById(R.id.title);
         tv.setText(R.string.theme_loading);
         tv.setTextSize(16);
-        ProgressBarCircularIndeterminate p = (ProgressBarCircularIndeterminate) findViewById(R.id.progressBarCircularIndetermininate);
-        p.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getStatusBarColor());
+        ProgressBarCircularIndeterminate progressBar = (ProgressBarCircularIndeterminate) findViewById(R.id.progressBarCircularIndetermininate);
+        progressBar.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getStatusBarColor());
         gridView = (GridView) findViewById(R.id.theme_new_grid_view);
         adapter = new NewAdapter();
         gridView.setAdapter(adapter);
