@@ -19,30 +19,30 @@ public class AppSortUtil {
      */
     public static final Comparator appLabelComparator = new Comparator(){
         @Override
-        public final int compare(Object obj, Object obj2) {
-            CommLockInfo a = (CommLockInfo) obj;
-            CommLockInfo b = (CommLockInfo) obj2;
-            boolean paramBoolean = a.getIsFaviterApp();
-            boolean paramBoolean3 = b.getIsFaviterApp();
-            boolean paramBoolean4 = a.getIsLocked();
-            boolean paramBoolean5 = b.getIsLocked();
-            if (((paramBoolean) && (paramBoolean3) && (paramBoolean4) && (paramBoolean5))
-                    || ((paramBoolean) && (paramBoolean3) && (!paramBoolean4) && (!paramBoolean5)))
+        public final int compare(Object lhs, Object rhs) {
+            CommLockInfo a = (CommLockInfo) lhs;
+            CommLockInfo b = (CommLockInfo) rhs;
+            boolean aFavourite = a.getIsFaviterApp();
+            boolean bFavourite = b.getIsFaviterApp();
+            boolean aLocked = a.getIsLocked();
+            boolean bLocked = b.getIsLocked();
+            if (((aFavourite) && (bFavourite) && (aLocked) && (bLocked))
+                    || ((aFavourite) && (bFavourite) && (!aLocked) && (!bLocked)))
                 return AppSortUtil
                         .compareAppLabels(a.getAppInfo(),
                                 b.getAppInfo());
-            if ((paramBoolean) && (paramBoolean3) && (!paramBoolean4)
-                    && (paramBoolean5)) {
+            if ((aFavourite) && (bFavourite) && (!aLocked)
+                    && (bLocked)) {
                 return 1;
             }
-            if ((paramBoolean) && (paramBoolean3) && (paramBoolean4)
-                    && (!paramBoolean5)) {
+            if ((aFavourite) && (bFavourite) && (aLocked)
+                    && (!bLocked)) {
                 return -1;
             }
-            if ((paramBoolean) && (!paramBoolean3)) {
+            if ((aFavourite) && (!bFavourite)) {
                 return -1;
             }
-            if ((!paramBoolean) && (paramBoolean3)) {
+            if ((!aFavourite) && (bFavourite)) {
                 return 1;
             }
             return 0;
@@ -53,18 +53,18 @@ public class AppSortUtil {
      * A null ApplicationInfo on either side compares equal. Labels load through the package
      * manager, pass through toSortKey and compare ignoring case.
      */
-    public static final int compareAppLabels(ApplicationInfo obj,
-            ApplicationInfo obj2) {
-        if (obj == null || obj2 == null) {
+    public static final int compareAppLabels(ApplicationInfo lhs,
+            ApplicationInfo rhs) {
+        if (lhs == null || rhs == null) {
             return 0;
         }
-        PackageManager obj3 = AppLockApplication.getInstance().getPackageManager();
+        PackageManager pm = AppLockApplication.getInstance().getPackageManager();
         return TextUtil
                 .toSortKey(
-                        String.valueOf(obj.loadLabel(obj3)))
+                        String.valueOf(lhs.loadLabel(pm)))
                 .compareToIgnoreCase(
-                        TextUtil.toSortKey(String.valueOf(obj2
-                                .loadLabel(obj3))));
+                        TextUtil.toSortKey(String.valueOf(rhs
+                                .loadLabel(pm))));
     }
 
     // Orders favourite and locked apps ahead of the others.
