@@ -51,10 +51,10 @@ public class TopAppFinder {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static ComponentName queryUsageTopComponent() {
         final long currentTimeMillis = System.currentTimeMillis();
-        final UsageStatsManager usageStatsManager = (UsageStatsManager) AppLockApplication.getInstance().getSystemService("usagestats");
+        final UsageStatsManager usageStatsManager = (UsageStatsManager) AppLockApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             LogUtil.logError("AppMonitoringUtil", "Failed to get usagestatsmanager.");
             return null;
@@ -68,7 +68,7 @@ public class TopAppFinder {
         final UsageEvents.Event event = new UsageEvents.Event();
         while (queryEvents.hasNextEvent()) {
             queryEvents.getNextEvent(event);
-            if (event.getEventType() == 1) {
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 TopAppFinder.lastForegroundComponent = new ComponentName(event.getPackageName(), event.getClassName());
             }
         }
@@ -84,7 +84,7 @@ public class TopAppFinder {
             return TopAppFinder.lastTopComponent;
         }
         try {
-            final ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+            final ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             boolean b = false;
             ComponentName componentName = null;
             if (usageStatsSupported()) {
@@ -93,12 +93,12 @@ public class TopAppFinder {
             }
             if (!b || componentName == null) {
                 // Up to API 19, only the top activity of the single most recent task is used.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
                     if (runningTasks != null && runningTasks.size() > 0) {
                         componentName = runningTasks.get(0).topActivity;
                     }
-                } else if (Build.VERSION.SDK_INT > 19 || DeviceUtil.isSamsungNote()) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || DeviceUtil.isSamsungNote()) {
                     final List<ComponentName> topComponents = getTopComponents(activityManager, null);
                     if (topComponents != null && topComponents.size() > 0 && topComponents.get(0) != null) {
                         componentName = topComponents.get(0);
@@ -126,7 +126,7 @@ public class TopAppFinder {
             list.clear();
             // Up to API 19, a first process that is not foreground (100) but has flag 0x4 is
             // reported as the recents screen. Samsung Note models are excluded.
-            if (Build.VERSION.SDK_INT <= 19 && runningAppProcesses.get(0).importance != 100 && !DeviceUtil.isSamsungNote() && (getProcessFlags(runningAppProcesses.get(0)) & 0x4) > 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && runningAppProcesses.get(0).importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && !DeviceUtil.isSamsungNote() && (getProcessFlags(runningAppProcesses.get(0)) & 0x4) > 0) {
                 list.add(TopAppFinder.recentsComponent);
             }
             else {
@@ -134,7 +134,7 @@ public class TopAppFinder {
                     final boolean b = (getProcessFlags(runningAppProcessInfo) & 0x4) > 0;
                     // A process counts only with flag 0x4, reason code 0, process state 2 and
                     // importance foreground (100) or visible (200).
-                    if (b && runningAppProcessInfo.importanceReasonCode == 0 && getProcessState(runningAppProcessInfo) == 2 && (runningAppProcessInfo.importance == 100 || runningAppProcessInfo.importance == 200)) {
+                    if (b && runningAppProcessInfo.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN && getProcessState(runningAppProcessInfo) == 2 && (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)) {
                         String s;
                         // HTC's settings process and an empty pkgList fall back to the process
                         // name.
@@ -145,7 +145,7 @@ public class TopAppFinder {
                             s = runningAppProcessInfo.processName;
                         }
                         // QQ is only taken as top app when it is in the foreground
-                        if (runningAppProcessInfo.importance != 100 && runningAppProcessInfo.processName.equalsIgnoreCase("com.tencent.mobileqq")) {
+                        if (runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && runningAppProcessInfo.processName.equalsIgnoreCase("com.tencent.mobileqq")) {
                             continue;
                         }
                         list.add(new ComponentName(s, s));
@@ -169,7 +169,7 @@ public class TopAppFinder {
      * can't be read, which fails it.
      */
     private static int getProcessState(final ActivityManager.RunningAppProcessInfo runningAppProcessInfo) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 2;
         }
         if (TopAppFinder.processStateField == null) {
@@ -191,7 +191,7 @@ public class TopAppFinder {
         return 3;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean hasUsagePermission() {
         return PermissionUtils.hasUsageStatsPermission(AppLockApplication.getContext());
     }
@@ -200,7 +200,7 @@ public class TopAppFinder {
      * The usage-events path needs both API 21 and the usage permission.
      */
     private static boolean usageStatsSupported() {
-        return Build.VERSION.SDK_INT >= 21 && hasUsagePermission();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasUsagePermission();
     }
 
 }
