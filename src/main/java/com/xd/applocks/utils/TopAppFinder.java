@@ -36,18 +36,18 @@ public class TopAppFinder {
      * or reflection failure, so callers testing bit 0x4 see it set.
      */
     private static int getProcessFlags(final ActivityManager.RunningAppProcessInfo runningAppProcessInfo) {
-        int n = 4;
+        int flags = 4;
         if (runningAppProcessInfo == null) {
-            return n;
+            return flags;
         }
         try {
             if (TopAppFinder.flagsField == null) {
                 TopAppFinder.flagsField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("flags");
             }
-            n = TopAppFinder.flagsField.getInt(runningAppProcessInfo);
-            return n;
+            flags = TopAppFinder.flagsField.getInt(runningAppProcessInfo);
+            return flags;
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException ex) {
-            return n;
+            return flags;
         }
     }
 
@@ -59,15 +59,15 @@ public class TopAppFinder {
             LogUtil.logError("AppMonitoringUtil", "Failed to get usagestatsmanager.");
             return null;
         }
-        final UsageEvents queryEvents = usageStatsManager.queryEvents(currentTimeMillis - 10000L, currentTimeMillis);
-        if (queryEvents == null) {
+        final UsageEvents events = usageStatsManager.queryEvents(currentTimeMillis - 10000L, currentTimeMillis);
+        if (events == null) {
             LogUtil.logError("AppMonitoringUtil", "Failed to get UsageEvents");
             return null;
         }
         // One Event instance is refilled by each getNextEvent call.
         final UsageEvents.Event event = new UsageEvents.Event();
-        while (queryEvents.hasNextEvent()) {
-            queryEvents.getNextEvent(event);
+        while (events.hasNextEvent()) {
+            events.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 TopAppFinder.lastForegroundComponent = new ComponentName(event.getPackageName(), event.getClassName());
             }
@@ -85,13 +85,13 @@ public class TopAppFinder {
         }
         try {
             final ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-            boolean b = false;
+            boolean usageQueried = false;
             ComponentName componentName = null;
             if (usageStatsSupported()) {
-                b = true;
+                usageQueried = true;
                 componentName = queryUsageTopComponent();
             }
-            if (!b || componentName == null) {
+            if (!usageQueried || componentName == null) {
                 // Up to API 19, only the top activity of the single most recent task is used.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
@@ -131,24 +131,24 @@ public class TopAppFinder {
             }
             else {
                 for (final ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-                    final boolean b = (getProcessFlags(runningAppProcessInfo) & 0x4) > 0;
+                    final boolean hasActivities = (getProcessFlags(runningAppProcessInfo) & 0x4) > 0;
                     // A process counts only with flag 0x4, reason code 0, process state 2 and
                     // importance foreground (100) or visible (200).
-                    if (b && runningAppProcessInfo.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN && getProcessState(runningAppProcessInfo) == 2 && (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)) {
-                        String s;
+                    if (hasActivities && runningAppProcessInfo.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN && getProcessState(runningAppProcessInfo) == 2 && (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)) {
+                        String packageName;
                         // HTC's settings process and an empty pkgList fall back to the process
                         // name.
                         if (runningAppProcessInfo.pkgList != null && runningAppProcessInfo.pkgList.length > 0 && (!DeviceUtil.isHtcDevice() || !runningAppProcessInfo.processName.toLowerCase().equals("com.android.settings"))) {
-                            s = runningAppProcessInfo.pkgList[0];
+                            packageName = runningAppProcessInfo.pkgList[0];
                         }
                         else {
-                            s = runningAppProcessInfo.processName;
+                            packageName = runningAppProcessInfo.processName;
                         }
                         // QQ is only taken as top app when it is in the foreground
                         if (runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && runningAppProcessInfo.processName.equalsIgnoreCase("com.tencent.mobileqq")) {
                             continue;
                         }
-                        list.add(new ComponentName(s, s));
+                        list.add(new ComponentName(packageName, packageName));
                     }
                     else {
                         continue;
@@ -181,8 +181,7 @@ public class TopAppFinder {
         }
         if (runningAppProcessInfo != null && TopAppFinder.processStateField != null) {
             try {
-                int n = TopAppFinder.processStateField.getInt(runningAppProcessInfo);
-                return n;
+                return TopAppFinder.processStateField.getInt(runningAppProcessInfo);
             } catch (IllegalAccessException ex) {
                 ex.printStackTrace();
                 return 3;
