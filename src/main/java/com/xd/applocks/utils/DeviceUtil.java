@@ -25,14 +25,14 @@ public class DeviceUtil {
      * Returns "" when the id is null or the call throws SecurityException.
      */
     public static String getDeviceId(final Context context) {
-        final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-        String string = "";
+        final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId = "";
         try {
-            string = telephonyManager.getDeviceId();
-            return (string == null) ? "" : string;
+            deviceId = telephonyManager.getDeviceId();
+            return (deviceId == null) ? "" : deviceId;
         }
         catch (SecurityException ex) {
-            return string;
+            return deviceId;
         }
     }
 
