@@ -14,6 +14,6 @@ public class LogUtil {
     public static void logWarning(final String tag, final String msg) {
     }
 
-    public static void logError(final String TAG, final String msg) {
+    public static void logError(final String tag, final String msg) {
     }
 }
