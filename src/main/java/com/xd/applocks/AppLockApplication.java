@@ -119,15 +119,15 @@ public class AppLockApplication extends Application {
                 return;
             }
         }
-        setLockIds(ids.length() > 0 ? ids + "," + id : id);
+        setCanceledSmartLocks(ids.length() > 0 ? ids + "," + id : id);
     }
 
-    public void setLockIds(String ids) {
+    public void setCanceledSmartLocks(String ids) {
         prefs().putString("smart_lock_canceled_ids", ids);
     }
 
-    public void commitLockIds() {
-        setLockIds("");
+    public void clearCanceledSmartLocks() {
+        setCanceledSmartLocks("");
     }
 
     // allow leave

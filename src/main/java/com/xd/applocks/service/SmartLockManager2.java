@@ -134,7 +134,7 @@ public class SmartLockManager2 {
                 }
             } else if (Intent.ACTION_TIME_TICK.equals(action)) {
                 if (TimeRangeUtils.isCurrentTime(0, 0)) {
-                    AppLockApplication.getInstance().commitLockIds();
+                    AppLockApplication.getInstance().clearCanceledSmartLocks();
                 }
                 if (!smartLockActive) {
                     NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);

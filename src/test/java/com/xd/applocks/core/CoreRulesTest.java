@@ -42,7 +42,7 @@ public class CoreRulesTest {
         app.addCanceledSmartLock("3");
         app.addCanceledSmartLock("13");
         assertEquals("13,3", app.getCanceledSmartLocks());
-        app.commitLockIds();
+        app.clearCanceledSmartLocks();
         assertEquals("", app.getCanceledSmartLocks());
     }
 

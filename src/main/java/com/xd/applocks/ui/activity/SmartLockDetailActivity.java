@@ -248,8 +248,8 @@ public class SmartLockDetailActivity extends BaseActivity {
    */
   private void removeLockId() {
     // ids is a comma-separated list. For "3,7,9" with lockId 7 the result is "3,9". A null lockId
-    // becomes "null" and matches nothing. A single id that matches gets commitLockIds only,
-    // without setLockIds.
+    // becomes "null" and matches nothing. A single id that matches gets clearCanceledSmartLocks only,
+    // without setCanceledSmartLocks.
     String ids = AppLockApplication.getInstance().getCanceledSmartLocks();
     if (ids.contains(",")) {
       String[] idarr = ids.split(",");
@@ -269,12 +269,12 @@ public class SmartLockDetailActivity extends BaseActivity {
         }
         // Both calls run on every pass of the loop. The value left after the last pass is the full
         // rebuilt list.
-        AppLockApplication.getInstance().commitLockIds();
-        AppLockApplication.getInstance().setLockIds(newids);
+        AppLockApplication.getInstance().clearCanceledSmartLocks();
+        AppLockApplication.getInstance().setCanceledSmartLocks(newids);
       }
     } else {
       if (ids.equals(String.valueOf(lockId))) {
-        AppLockApplication.getInstance().commitLockIds();
+        AppLockApplication.getInstance().clearCanceledSmartLocks();
       }
     }
   }
