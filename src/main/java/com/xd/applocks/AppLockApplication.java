@@ -157,7 +157,7 @@ public class AppLockApplication extends Application {
     }
 
     /** The stored answer, already encrypted. */
-    public String getSecretCode() {
+    public String getSecretAnswer() {
         return prefs().getString("secret_answer", "");
     }
 

@@ -53,7 +53,7 @@ public class NotificationHelper extends AlarmHelper {
                 3/*隐藏图标唯一请求码*/);
 
         // 条件满足时每天定时提醒，否则取消闹钟并刷新提示
-        boolean isEditType = EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode());
+        boolean isEditType = EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretAnswer());
         if (isEditType) {
             // 36000 s is 10 h, so the reminder is due daily at 10:00 local time.
             scheduleDailyAlarm(pendingIntent, 36000/*每天10:00*/);
@@ -234,7 +234,7 @@ public class NotificationHelper extends AlarmHelper {
             Intent secrectIntent = null;
             // Without a secret code the tap goes to SecretConfig with the uninstall-tip extra
             // first; otherwise it goes straight to settings.
-            if(EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode())){
+            if(EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretAnswer())){
                 secrectIntent = new Intent(context, SecretConfig.class);
                 secrectIntent.putExtra("extra_the_uninstall_tips", true);
             }else{
@@ -275,7 +275,7 @@ public class NotificationHelper extends AlarmHelper {
 
 
         // Shown only while no secret code is set; otherwise notification 3 is removed.
-        boolean isEdit = EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode());
+        boolean isEdit = EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretAnswer());
         if(isEdit){
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_notification_screct)

@@ -404,7 +404,7 @@ public class LockMainActivity extends BaseActivity {
      * 设置红点是否可见以及密码欢迎语
      */
     private void refreshBadges() {
-        String wel = AppLockApplication.getInstance().getSecretCode();
+        String wel = AppLockApplication.getInstance().getSecretAnswer();
         // Red dots stay visible until a welcome text has been set.
         if (EncryptUtils.isEmpty(wel)) {
             menuBadge.show();

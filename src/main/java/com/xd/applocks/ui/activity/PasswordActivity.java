@@ -68,7 +68,7 @@ public abstract class PasswordActivity extends BaseActivity
         ((FrameLayout) findViewById(R.id.fl_input)).addView(inputView);
         input = (PasswordInput) inputView;
         input.setOnPasswordListener(this);
-        if (EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode())) {
+        if (EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretAnswer())) {
             findViewById(R.id.tv_forgot).setVisibility(View.GONE);
         }
     }

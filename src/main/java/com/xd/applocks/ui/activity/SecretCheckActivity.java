@@ -63,7 +63,7 @@ public class SecretCheckActivity extends BaseActivity {
         int messageId;
         if (TextUtils.isEmpty(answer)) {
             messageId = R.string.password_answer_null_toast;
-        } else if (EncryptUtils.encrypt(answer).equals(app.getSecretCode())) {
+        } else if (EncryptUtils.encrypt(answer).equals(app.getSecretAnswer())) {
             Intent intent = new Intent(this, GestureCreateActivity.class);
             // change_flag opens the gesture screen to replace the existing password.
             intent.putExtra("change_flag", true);

@@ -175,7 +175,7 @@ public class AppSettingAdapter extends BaseAdapter {
             case 5: // 防止卸载：激活或取消设备管理器
                 if (on) {
                     devicePolicyManager.removeActiveAdmin(adminComponent);
-                } else if (EncryptUtils.isEmpty(app.getSecretCode())) {
+                } else if (EncryptUtils.isEmpty(app.getSecretAnswer())) {
                     activity.startActivity(new Intent(activity, SecretConfig.class)
                             .putExtra("extra_the_uninstall_tips", true));
                 } else {

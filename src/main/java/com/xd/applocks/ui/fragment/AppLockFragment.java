@@ -255,7 +255,7 @@ public class AppLockFragment extends Fragment {
                 Intent intent = null;
                 // With no secret stored, the user is sent to set one first, flagged as coming from
                 // the uninstall tip. Only otherwise is device-admin activation requested.
-                if (EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretCode())) {
+                if (EncryptUtils.isEmpty(AppLockApplication.getInstance().getSecretAnswer())) {
                     intent = new Intent(getActivity(), SecretConfig.class);
                     intent.putExtra("extra_the_uninstall_tips", true);
                 } else {
