@@ -170,12 +170,12 @@ public class AppLockApplication extends Application {
         return prefs().getBoolean("fingerprint_lock", false);
     }
 
-    public void setFingerprintVerified(boolean verified) {
-        prefs().putBoolean("fingerprint_lock", verified);
+    public void setFingerprintLockEnabled(boolean enabled) {
+        prefs().putBoolean("fingerprint_lock", enabled);
     }
 
     public void onFingerprintLockout() {
-        setFingerprintVerified(false);
+        setFingerprintLockEnabled(false);
     }
 
     public boolean isShowFingerprintDialog() {

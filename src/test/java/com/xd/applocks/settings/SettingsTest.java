@@ -60,7 +60,7 @@ public class SettingsTest {
         tap(list, R.string.open_fingerprint_lock);
         ShadowActivity.IntentForResult finger = shadowOf(settings).getNextStartedActivityForResult();
         assertTrue(finger.requestCode == 102 && finger.intent.hasExtra("extra_activity"));
-        lockApp.setFingerprintVerified(true);
+        lockApp.setFingerprintLockEnabled(true);
         controller.pause().resume();
         tap(list, R.string.open_fingerprint_lock);
         assertFalse(lockApp.isFingerprintLockEnabled());

@@ -57,7 +57,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 	 * 验证错误动作
 	 */
 	private void showError(String message) {
-		AppLockApplication.getInstance().setFingerprintVerified(false);
+		AppLockApplication.getInstance().setFingerprintLockEnabled(false);
 		resultText.setTextColor(getResources().getColor(R.color.txt_finger_fail));
 		resultText.setText(message);
 		resultText.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 		resultText.setText(getString(R.string.validation_success));
 		resultText.setVisibility(View.VISIBLE);
 		fingerImage.setImageResource(R.drawable.ic_input_finger_succ);
-		AppLockApplication.getInstance().setFingerprintVerified(true);
+		AppLockApplication.getInstance().setFingerprintLockEnabled(true);
 		// Without "extra_activity" this screen is the entry point and must open LockMainActivity
 		// itself. With it, finishing returns to the caller.
 		if (!getIntent().hasExtra("extra_activity")) {
@@ -150,7 +150,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 
 	@Override
 	public void onBackPressed() {
-		AppLockApplication.getInstance().setFingerprintVerified(false);
+		AppLockApplication.getInstance().setFingerprintLockEnabled(false);
 		if (!getIntent().hasExtra("extra_activity")) {
 			Intent intent = new Intent(FingerprintCreateActivity.this, LockMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -166,7 +166,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 			// Skip is visible only without "extra_activity". It always opens LockMainActivity
 			// unverified.
 			case R.id.tv_skip:
-				AppLockApplication.getInstance().setFingerprintVerified(false);
+				AppLockApplication.getInstance().setFingerprintLockEnabled(false);
 				Intent intent = new Intent(FingerprintCreateActivity.this, LockMainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				startActivity(intent);
@@ -174,7 +174,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 				break;
 			case R.id.btn_menu:
 				if (getIntent().hasExtra("extra_activity")) {
-					AppLockApplication.getInstance().setFingerprintVerified(false);
+					AppLockApplication.getInstance().setFingerprintLockEnabled(false);
 					finish();
 				}
 				break;
@@ -187,7 +187,7 @@ public class FingerprintCreateActivity extends BaseActivity implements Fingerpri
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fingerprint_create);
 		// Each visit starts unverified until a fingerprint succeeds.
-		AppLockApplication.getInstance().setFingerprintVerified(false);
+		AppLockApplication.getInstance().setFingerprintLockEnabled(false);
 
 		findViewById(R.id.rl_title).setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getBaseColor());
 

@@ -144,7 +144,7 @@ public class AppSettingAdapter extends BaseAdapter {
         switch (item.getId()) {
             case 6: // 指纹解锁：开启时先录入验证指纹
                 if (on) {
-                    app.setFingerprintVerified(false);
+                    app.setFingerprintLockEnabled(false);
                 } else {
                     Intent intent = new Intent(activity, FingerprintCreateActivity.class);
                     intent.putExtra("extra_activity", true);

@@ -92,7 +92,7 @@ public class FingerprintDialog extends Dialog implements FingerprintHelper.Finge
 
     @Override
     public void onAuthenticationSucceeded2(FingerprintManagerCompat.AuthenticationResult result) {
-        AppLockApplication.getInstance().setFingerprintVerified(true);
+        AppLockApplication.getInstance().setFingerprintLockEnabled(true);
         ToastUtils.showToast(R.string.validation_success);
         dismiss();
     }
