@@ -51,7 +51,7 @@ public class LockSettings {
         return prefs().getBoolean("user_help_needed", true);
     }
 
-    public static void setUnlockHelp(boolean needed) {
+    public static void setNeedsUserHelp(boolean needed) {
         prefs().putBoolean("user_help_needed", needed);
     }
 

@@ -26,7 +26,7 @@ public class UserHelpActivity extends BaseActivity {
 		case R.id.btn_none:
 			// The help flag is cleared before leaving, and this screen then finishes so Back does
 			// not return to it.
-			LockSettings.setUnlockHelp(false);
+			LockSettings.setNeedsUserHelp(false);
 
 			Intent intent = new Intent(this, ChooseAppsActivity.class);
 			intent.putExtra("app_list_flag", 3);
