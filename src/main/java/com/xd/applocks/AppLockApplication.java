@@ -119,15 +119,15 @@ public class AppLockApplication extends Application {
                 return;
             }
         }
-        setLockIds(ids.length() > 0 ? ids + "," + id : id);
+        setCanceledSmartLocks(ids.length() > 0 ? ids + "," + id : id);
     }
 
-    public void setLockIds(String ids) {
+    public void setCanceledSmartLocks(String ids) {
         prefs().putString("smart_lock_canceled_ids", ids);
     }
 
-    public void commitLockIds() {
-        setLockIds("");
+    public void clearCanceledSmartLocks() {
+        setCanceledSmartLocks("");
     }
 
     // allow leave
@@ -157,7 +157,7 @@ public class AppLockApplication extends Application {
     }
 
     /** The stored answer, already encrypted. */
-    public String getSecretCode() {
+    public String getSecretAnswer() {
         return prefs().getString("secret_answer", "");
     }
 
@@ -170,12 +170,12 @@ public class AppLockApplication extends Application {
         return prefs().getBoolean("fingerprint_lock", false);
     }
 
-    public void setFingerprintVerified(boolean verified) {
-        prefs().putBoolean("fingerprint_lock", verified);
+    public void setFingerprintLockEnabled(boolean enabled) {
+        prefs().putBoolean("fingerprint_lock", enabled);
     }
 
     public void onFingerprintLockout() {
-        setFingerprintVerified(false);
+        setFingerprintLockEnabled(false);
     }
 
     public boolean isShowFingerprintDialog() {

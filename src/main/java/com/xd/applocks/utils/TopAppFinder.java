@@ -36,39 +36,39 @@ public class TopAppFinder {
      * or reflection failure, so callers testing bit 0x4 see it set.
      */
     private static int getProcessFlags(final ActivityManager.RunningAppProcessInfo runningAppProcessInfo) {
-        int n = 4;
+        int flags = 4;
         if (runningAppProcessInfo == null) {
-            return n;
+            return flags;
         }
         try {
             if (TopAppFinder.flagsField == null) {
                 TopAppFinder.flagsField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("flags");
             }
-            n = TopAppFinder.flagsField.getInt(runningAppProcessInfo);
-            return n;
+            flags = TopAppFinder.flagsField.getInt(runningAppProcessInfo);
+            return flags;
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException ex) {
-            return n;
+            return flags;
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static ComponentName queryUsageTopComponent() {
         final long currentTimeMillis = System.currentTimeMillis();
-        final UsageStatsManager usageStatsManager = (UsageStatsManager) AppLockApplication.getInstance().getSystemService("usagestats");
+        final UsageStatsManager usageStatsManager = (UsageStatsManager) AppLockApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             LogUtil.logError("AppMonitoringUtil", "Failed to get usagestatsmanager.");
             return null;
         }
-        final UsageEvents queryEvents = usageStatsManager.queryEvents(currentTimeMillis - 10000L, currentTimeMillis);
-        if (queryEvents == null) {
+        final UsageEvents events = usageStatsManager.queryEvents(currentTimeMillis - 10000L, currentTimeMillis);
+        if (events == null) {
             LogUtil.logError("AppMonitoringUtil", "Failed to get UsageEvents");
             return null;
         }
         // One Event instance is refilled by each getNextEvent call.
         final UsageEvents.Event event = new UsageEvents.Event();
-        while (queryEvents.hasNextEvent()) {
-            queryEvents.getNextEvent(event);
-            if (event.getEventType() == 1) {
+        while (events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 TopAppFinder.lastForegroundComponent = new ComponentName(event.getPackageName(), event.getClassName());
             }
         }
@@ -84,21 +84,21 @@ public class TopAppFinder {
             return TopAppFinder.lastTopComponent;
         }
         try {
-            final ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
-            boolean b = false;
+            final ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+            boolean usageQueried = false;
             ComponentName componentName = null;
             if (usageStatsSupported()) {
-                b = true;
+                usageQueried = true;
                 componentName = queryUsageTopComponent();
             }
-            if (!b || componentName == null) {
+            if (!usageQueried || componentName == null) {
                 // Up to API 19, only the top activity of the single most recent task is used.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
                     if (runningTasks != null && runningTasks.size() > 0) {
                         componentName = runningTasks.get(0).topActivity;
                     }
-                } else if (Build.VERSION.SDK_INT > 19 || DeviceUtil.isSamsungNote()) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || DeviceUtil.isSamsungNote()) {
                     final List<ComponentName> topComponents = getTopComponents(activityManager, null);
                     if (topComponents != null && topComponents.size() > 0 && topComponents.get(0) != null) {
                         componentName = topComponents.get(0);
@@ -126,29 +126,29 @@ public class TopAppFinder {
             list.clear();
             // Up to API 19, a first process that is not foreground (100) but has flag 0x4 is
             // reported as the recents screen. Samsung Note models are excluded.
-            if (Build.VERSION.SDK_INT <= 19 && runningAppProcesses.get(0).importance != 100 && !DeviceUtil.isSamsungNote() && (getProcessFlags(runningAppProcesses.get(0)) & 0x4) > 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && runningAppProcesses.get(0).importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && !DeviceUtil.isSamsungNote() && (getProcessFlags(runningAppProcesses.get(0)) & 0x4) > 0) {
                 list.add(TopAppFinder.recentsComponent);
             }
             else {
                 for (final ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-                    final boolean b = (getProcessFlags(runningAppProcessInfo) & 0x4) > 0;
+                    final boolean hasActivities = (getProcessFlags(runningAppProcessInfo) & 0x4) > 0;
                     // A process counts only with flag 0x4, reason code 0, process state 2 and
                     // importance foreground (100) or visible (200).
-                    if (b && runningAppProcessInfo.importanceReasonCode == 0 && getProcessState(runningAppProcessInfo) == 2 && (runningAppProcessInfo.importance == 100 || runningAppProcessInfo.importance == 200)) {
-                        String s;
+                    if (hasActivities && runningAppProcessInfo.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN && getProcessState(runningAppProcessInfo) == 2 && (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)) {
+                        String packageName;
                         // HTC's settings process and an empty pkgList fall back to the process
                         // name.
                         if (runningAppProcessInfo.pkgList != null && runningAppProcessInfo.pkgList.length > 0 && (!DeviceUtil.isHtcDevice() || !runningAppProcessInfo.processName.toLowerCase().equals("com.android.settings"))) {
-                            s = runningAppProcessInfo.pkgList[0];
+                            packageName = runningAppProcessInfo.pkgList[0];
                         }
                         else {
-                            s = runningAppProcessInfo.processName;
+                            packageName = runningAppProcessInfo.processName;
                         }
                         // QQ is only taken as top app when it is in the foreground
-                        if (runningAppProcessInfo.importance != 100 && runningAppProcessInfo.processName.equalsIgnoreCase("com.tencent.mobileqq")) {
+                        if (runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && runningAppProcessInfo.processName.equalsIgnoreCase("com.tencent.mobileqq")) {
                             continue;
                         }
-                        list.add(new ComponentName(s, s));
+                        list.add(new ComponentName(packageName, packageName));
                     }
                     else {
                         continue;
@@ -169,7 +169,7 @@ public class TopAppFinder {
      * can't be read, which fails it.
      */
     private static int getProcessState(final ActivityManager.RunningAppProcessInfo runningAppProcessInfo) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 2;
         }
         if (TopAppFinder.processStateField == null) {
@@ -181,8 +181,7 @@ public class TopAppFinder {
         }
         if (runningAppProcessInfo != null && TopAppFinder.processStateField != null) {
             try {
-                int n = TopAppFinder.processStateField.getInt(runningAppProcessInfo);
-                return n;
+                return TopAppFinder.processStateField.getInt(runningAppProcessInfo);
             } catch (IllegalAccessException ex) {
                 ex.printStackTrace();
                 return 3;
@@ -191,7 +190,7 @@ public class TopAppFinder {
         return 3;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean hasUsagePermission() {
         return PermissionUtils.hasUsageStatsPermission(AppLockApplication.getContext());
     }
@@ -200,7 +199,7 @@ public class TopAppFinder {
      * The usage-events path needs both API 21 and the usage permission.
      */
     private static boolean usageStatsSupported() {
-        return Build.VERSION.SDK_INT >= 21 && hasUsagePermission();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasUsagePermission();
     }
 
 }

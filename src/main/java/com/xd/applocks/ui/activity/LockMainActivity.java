@@ -402,7 +402,7 @@ public class LockMainActivity extends BaseActivity {
      * 设置红点是否可见以及密码欢迎语
      */
     private void refreshBadges() {
-        String secretAnswer = AppLockApplication.getInstance().getSecretCode();
+        String secretAnswer = AppLockApplication.getInstance().getSecretAnswer();
         // Red dots stay visible until a secret answer has been set.
         if (EncryptUtils.isEmpty(secretAnswer)) {
             menuBadge.show();

@@ -144,7 +144,7 @@ public class AppSettingAdapter extends BaseAdapter {
         switch (item.getId()) {
             case 6: // 指纹解锁：开启时先录入验证指纹
                 if (on) {
-                    app.setFingerprintVerified(false);
+                    app.setFingerprintLockEnabled(false);
                 } else {
                     Intent intent = new Intent(activity, FingerprintCreateActivity.class);
                     intent.putExtra("extra_activity", true);
@@ -175,7 +175,7 @@ public class AppSettingAdapter extends BaseAdapter {
             case 5: // 防止卸载：激活或取消设备管理器
                 if (on) {
                     devicePolicyManager.removeActiveAdmin(adminComponent);
-                } else if (EncryptUtils.isEmpty(app.getSecretCode())) {
+                } else if (EncryptUtils.isEmpty(app.getSecretAnswer())) {
                     activity.startActivity(new Intent(activity, SecretConfig.class)
                             .putExtra("extra_the_uninstall_tips", true));
                 } else {
